@@ -1,0 +1,45 @@
+package com.bridaria.todayhot.ui.view.albumList;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.lidroid.xutils.util.LogUtils;
+import com.bridaria.todayhot.data.BaseAlbumListItem;
+
+/**
+ * Base for album list rows. The constructor calls initView before subclass constructors and field
+ * initializers run, so subclass fields set in initView must not have initializers, or those
+ * initializers would reset them to null.
+ */
+public abstract class AbsAlbumListItemView extends RelativeLayout {
+    protected BaseAlbumListItem mListItem;
+    protected Context mCtx;
+    protected View mParentView;
+
+    public AbsAlbumListItemView(Context ctx) {
+        super(ctx);
+        mCtx = ctx;
+        initView();
+    }
+
+    public abstract void initView();
+    public abstract void updateView();
+    public abstract boolean dataValid();
+
+    /**
+     * Validation only logs. updateView still runs on invalid data, so each updateView sees exactly
+     * what was passed in.
+     */
+    public void setListItem(BaseAlbumListItem listItem) {
+        mListItem = listItem;
+        if (!dataValid()) {
+            LogUtils.e("Input data invalid!");
+        }
+        updateView();
+    }
+
+    public BaseAlbumListItem getListItem() {
+        return mListItem;
+    }
+}
