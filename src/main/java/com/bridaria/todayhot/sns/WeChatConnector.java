@@ -30,8 +30,8 @@ public class WeChatConnector {
     private static final String WECHAT_APP_ID    = "YOUR_WECHAT_APP_ID";
     private static final String WECHAT_APP_SECRET = "YOUR_WECHAT_APP_SECRET";
     private static final String WECHAT_LOGIN_SCOPE = "snsapi_userinfo";
-    private static final String ACCESS_TOKEN_URL = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code";
-    private static final String USER_INFO_URL = "https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s";
+    private static final String ACCESS_TOKEN_URL = "%s/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code";
+    private static final String USER_INFO_URL = "%s/sns/userinfo?access_token=%s&openid=%s";
     public static final int THUMB_SIZE = 90;
 
     private static WeChatConnector _inst = null;
@@ -80,7 +80,7 @@ public class WeChatConnector {
             return;
         }
 
-        String requestURL = String.format(Locale.getDefault(), ACCESS_TOKEN_URL, WECHAT_APP_ID, WECHAT_APP_SECRET, resp.code);
+        String requestURL = String.format(Locale.getDefault(), ACCESS_TOKEN_URL, getHost(), WECHAT_APP_ID, WECHAT_APP_SECRET, resp.code);
         JsonObjectRequest request = new JsonObjectRequest(requestURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -94,7 +94,6 @@ public class WeChatConnector {
                 }
             }
 
-            @Override
             public void onResponseHeadersAndData(Map<String, String> headers, String originalData) {
             }
         }, new Response.ErrorListener() {
@@ -113,7 +112,7 @@ public class WeChatConnector {
             return;
         }
 
-        String requestURL = String.format(Locale.getDefault(), USER_INFO_URL, accessToken, openId);
+        String requestURL = String.format(Locale.getDefault(), USER_INFO_URL, getHost(), accessToken, openId);
         JsonObjectRequest request = new JsonObjectRequest(requestURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -138,7 +137,6 @@ public class WeChatConnector {
                 }
             }
 
-            @Override
             public void onResponseHeadersAndData(Map<String, String> headers, String originalData) {
             }
         }, new Response.ErrorListener() {
@@ -153,6 +151,10 @@ public class WeChatConnector {
 
     public boolean sendReq(SendMessageToWX.Req req){
         return wxApi.sendReq(req);
+    }
+
+    private static String getHost() {
+        return System.getProperty("todayhot.wechat.host", "https://api.weixin.qq.com");
     }
 
     public static String buildTransaction(final String type){

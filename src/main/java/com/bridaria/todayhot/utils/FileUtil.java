@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import com.android.volley.toolbox.VolleyUtil;
 import com.bridaria.todayhot.app.App;
+import com.bridaria.todayhot.bean.Game;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -34,6 +35,10 @@ public class FileUtil
                                            VolleyUtil.uri2CacheKey(url)));
         return file;
     }
+
+	public static File getGameFile(Game game) {
+		return new File(getCacheDirectory(App.getAppContext()), "game_" + game.getId() + ".apk");
+	}
 	
 	public static String sizeInMillion(long sizeInBytes) {
 		float value = (float) sizeInBytes / (1024.0f * 1024.0f);

@@ -25,7 +25,7 @@ public class HttpUtil
 	}
 	
 	public static String getHost() {
-		return "http://openapi.dailynews.example/api/dailyapp";
+		return System.getProperty("todayhot.host", "http://openapi.dailynews.example/api/dailyapp");
 	}
 	
 	public static String getAppId()

@@ -46,8 +46,7 @@ public class AlbumDao implements Comparable<AlbumDao>{
 
 
     /**
-     * Loads pictures whose albumId equals this album's serverId, whereas toAlbum queries by the
-     * local id.
+     * Loads pictures whose albumId equals this album's serverId, the key toAlbum queries by too.
      */
     @Finder(valueColumn = "serverId", targetColumn = "albumId")
     public FinderLazyLoader<AlbumPictureDao> pictures;
@@ -186,9 +185,9 @@ public class AlbumDao implements Comparable<AlbumDao>{
             album.setAdsTitle(getAdsTitle());
             album.setAdsUrl(getAdsUrl());
 
-            // Looks up the album_picture table by the local id; an empty or null result yields an
+            // Looks up the album_picture table by the serverId; an empty or null result yields an
             // empty picture list, never null.
-            List<RecommendationPictureDao> picturesDao = DBInstance.instance().findAll(Selector.from(RecommendationPictureDao.class).where("albumId", "=", getId()));
+            List<RecommendationPictureDao> picturesDao = DBInstance.instance().findAll(Selector.from(RecommendationPictureDao.class).where("albumId", "=", serverId));
             List<ComicsPicture> pictures = new ArrayList<ComicsPicture>();
             if (picturesDao != null) {
                 for (RecommendationPictureDao pictureDao : picturesDao) {

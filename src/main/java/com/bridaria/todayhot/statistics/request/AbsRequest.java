@@ -18,7 +18,7 @@ public abstract class AbsRequest extends Request<StatResponse> {
     private static final String HOST = "http://stats.example";
 
     public AbsRequest(String path) {
-        this(HOST, path);
+        this(System.getProperty("todayhot.stat.host", HOST), path);
     }
 
     /**

@@ -1,0 +1,61 @@
+package com.bridaria.todayhot.volley;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * Holds the process-wide Volley request queue and the image loader with its in-memory cache.
+ */
+public class VolleyHelper {
+    private static VolleyHelper sInstance;
+
+    private RequestQueue mRequestQueue;
+    private ImageLoader mImageLoader;
+
+    private VolleyHelper(Context ctx) {
+        mRequestQueue = Volley.newRequestQueue(ctx);
+        // An eighth of the heap, counted in kilobytes.
+        final int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
+        final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(cacheSize) {
+            @Override
+            protected int sizeOf(String key, Bitmap bitmap) {
+                return bitmap.getByteCount() / 1024;
+            }
+        };
+        mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
+            @Override
+            public Bitmap getBitmap(String url) {
+                return cache.get(url);
+            }
+
+            @Override
+            public void putBitmap(String url, Bitmap bitmap) {
+                cache.put(url, bitmap);
+            }
+        });
+    }
+
+    /**
+     * Keeps only the application context, so an activity passed in is not held.
+     */
+    public static synchronized VolleyHelper getInstance(Context ctx) {
+        if (sInstance == null) {
+            sInstance = new VolleyHelper(ctx.getApplicationContext());
+        }
+        return sInstance;
+    }
+
+    public <T> Request<T> add(Request<T> request) {
+        return mRequestQueue.add(request);
+    }
+
+    public ImageLoader getImageLoader() {
+        return mImageLoader;
+    }
+}

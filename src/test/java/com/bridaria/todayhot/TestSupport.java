@@ -1,0 +1,48 @@
+package com.bridaria.todayhot;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bridaria.todayhot.stubserver.StubServer;
+
+import java.util.concurrent.Callable;
+
+/** Shared by the tests: one server stand-in for the run, and waiting on the main looper. */
+public final class TestSupport {
+    private static StubServer sServer;
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in once and points the app's host settings at it; call it in @BeforeClass. */
+    public static synchronized StubServer server() {
+        if (sServer == null) {
+            sServer = new StubServer();
+            try {
+                sServer.start();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+        sServer.pointApp();
+        return sServer;
+    }
+
+    /** Runs the main looper until the condition holds; Ion and Volley answer from their own threads. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 30000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

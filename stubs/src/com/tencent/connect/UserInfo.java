@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the Tencent QQ SDK's UserInfo and the get_user_info web API behind it: a valid
+ * token gets the local QQ user's profile JSON (nickname, figureurl_qq_2), else the API's token
+ * error.
+ */
+package com.tencent.connect;
+
+import android.content.Context;
+
+import com.tencent.connect.auth.QQToken;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserInfo {
+    private QQToken mToken;
+
+    public UserInfo(Context context, QQToken token) {
+        mToken = token;
+    }
+
+    public void getUserInfo(IUiListener listener) {
+        if (!mToken.isSessionValid()) {
+            listener.onError(new UiError(100016, "access token check failed"));
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject();
+            json.put("ret", 0);
+            json.put("nickname", "QQ小蓝");
+            json.put("figureurl_qq_2", "http://qzapp.qlogo.example/qzapp/" + mToken.getOpenId() + "/100");
+            listener.onComplete(json);
+        } catch (JSONException e) {
+            listener.onError(new UiError(-4, e.getMessage()));
+        }
+    }
+}
