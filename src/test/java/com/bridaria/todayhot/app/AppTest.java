@@ -34,7 +34,7 @@ public class AppTest {
         assertEquals("****: 今天***", BadWordFilter.instance().filterBadWords("ＳＨit: 今天草泥马"));
         RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", Context.MODE_PRIVATE)
                 .edit().putBoolean("push_switch", false).commit();
-        new App().onCreate();
+        RuntimeEnvironment.getApplication().onCreate();
         assertFalse(PushWrapper.getInstance().isEnabled());
     }
 }
