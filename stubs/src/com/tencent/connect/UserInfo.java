@@ -14,6 +14,8 @@ import com.tencent.tauth.UiError;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.URI;
+
 public class UserInfo {
     private QQToken mToken;
 
@@ -30,10 +32,16 @@ public class UserInfo {
             JSONObject json = new JSONObject();
             json.put("ret", 0);
             json.put("nickname", "QQ小蓝");
-            json.put("figureurl_qq_2", "http://qzapp.qlogo.example/qzapp/" + mToken.getOpenId() + "/100");
+            json.put("figureurl_qq_2", avatarUrl());
             listener.onComplete(json);
         } catch (JSONException e) {
             listener.onError(new UiError(-4, e.getMessage()));
         }
+    }
+
+    /** The avatar is a placeholder PNG of the content host (todayhot.host), the server stand-in in a run. */
+    private static String avatarUrl() {
+        URI host = URI.create(System.getProperty("todayhot.host", "http://openapi.dailynews.example"));
+        return host.getScheme() + "://" + host.getRawAuthority() + "/img/100x100/3498db.png";
     }
 }

@@ -389,7 +389,7 @@ class StubContent {
     }
 
     /** Creates or finds the user of a third-party account; the name and icon follow the latest sign-in. */
-    Answer relation(JsonObject body) {
+    Answer relation(JsonObject body, String userType) {
         if (!body.has("platform_id") || !body.has("name")) {
             return error(400, "platform_id and name needed");
         }
@@ -407,6 +407,7 @@ class StubContent {
             mUsers.add(user);
         }
         user.name = body.get("name").getAsString();
+        user.type = userType;
         user.icon = body.has("user_icon") && !body.get("user_icon").isJsonNull() ? body.get("user_icon").getAsString() : "";
         JsonObject result = new JsonObject();
         result.addProperty("userId", user.id);

@@ -43,6 +43,8 @@ public class StubServer {
         public String platformId;
         public String name;
         public String icon;
+        /** The userType header of the latest user/relation: 001 Weibo, 003 QQ, 006 WeChat. */
+        public String type;
         public String sessionId = UUID.randomUUID().toString();
         public final Set<Integer> subscribed = new LinkedHashSet<Integer>();
         public final Map<Integer, Integer> readChapter = new HashMap<Integer, Integer>();
@@ -202,7 +204,7 @@ public class StubServer {
         } else if (r.startsWith("toast/reply/")) {
             return mContent.replyToast(user, Integer.parseInt(last), json);
         } else if (r.equals("user/relation")) {
-            return mContent.relation(json);
+            return mContent.relation(json, headers.getFirst("userType"));
         }
         if (r.startsWith("user/")) {
             if (user == null) {

@@ -129,7 +129,7 @@ public class CacheManager {
      * Maps a series to the section index to show next, based on its read history. With no history
      * it is 0. Otherwise it is the index after the last-read chapter, but a last-read final
      * section stays put. With 5 sections, a read chapter at index 2 gives 3, and one at index 4
-     * gives 4.
+     * gives 4. A read chapter no longer among the sections gives 0.
      */
     private int getSubscribeNextChapterIdx(Series targetSeries) {
         int sectionIdx = 0;
@@ -146,8 +146,10 @@ public class CacheManager {
                 // 显示下一集
                 int newSectionIdx = idx;
                 // Only moves forward when the read chapter is not the final section, so the result
-                // never passes the last index for a found chapter.
-                if (idx != targetSeries.getSections().size() - 1) {
+                // never passes the last index.
+                if (idx == targetSeries.getSections().size()) {
+                    newSectionIdx = 0;
+                } else if (idx != targetSeries.getSections().size() - 1) {
                     newSectionIdx += 1;
                 }
                 sectionIdx = newSectionIdx;
@@ -172,7 +174,9 @@ public class CacheManager {
             }
             // 取下一集
             int newSectionIdx = idx;
-            if (idx != targetSeries.getSections().size() - 1) {
+            if (idx == targetSeries.getSections().size()) {
+                newSectionIdx = 0;
+            } else if (idx != targetSeries.getSections().size() - 1) {
                 newSectionIdx += 1;
             }
             nextSectionIdx = newSectionIdx;

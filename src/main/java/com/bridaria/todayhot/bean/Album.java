@@ -61,6 +61,10 @@ public class Album {
         return icon;
     }
 
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
     public String getDescription() {
         return description;
     }

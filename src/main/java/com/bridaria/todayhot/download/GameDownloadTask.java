@@ -37,6 +37,10 @@ public class GameDownloadTask implements ProgressCallback, FutureCallback {
 
     @Override
     public void onCompleted(Exception e, Object o) {
+        if (e != null) {
+            // a failed download leaves no partial apk behind, or it would look downloaded
+            FileUtil.getGameFile(mGame).delete();
+        }
         if (mListener != null){
             mListener.onGameDownloadComplete(mGame.getId(), (File) o);
         }

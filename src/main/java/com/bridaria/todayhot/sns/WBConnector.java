@@ -180,10 +180,12 @@ public class WBConnector {
     }
 
     /**
-     * Must run only after login, because ssoHandler is null until then.
+     * Results that come before any Weibo login (ssoHandler is null until then) are not Weibo's.
      */
     public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
-        ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+        if (ssoHandler != null) {
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+        }
     }
 
     private void saveAccessToken(Oauth2AccessToken accessToken) {

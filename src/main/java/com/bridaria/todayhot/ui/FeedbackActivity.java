@@ -18,8 +18,6 @@ import com.bridaria.todayhot.utils.HttpUtil;
 import com.bridaria.todayhot.utils.ToastHelper;
 import com.bridaria.todayhot.utils.Util;
 
-import java.util.Locale;
-
 /**
  * Collects free text and posts it with the device id, time and user id. It closes on a result and
  * stays open on a network error, so the typed text is kept.
@@ -106,9 +104,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             feedback.setContent(content);
             feedback.setDeviceId(Util.getDeviceId());
             feedback.setTimestamp(System.currentTimeMillis());
-            // The numeric user id is turned into text, e.g. 42 becomes "42"; digit shapes follow
-            // the default locale.
-            feedback.setUserId(String.format(Locale.getDefault(), "%d", HttpUtil.getUserId()));
+            // The numeric user id is turned into text, e.g. 42 becomes "42".
+            feedback.setUserId(String.valueOf(HttpUtil.getUserId()));
             PostFeedbackApi postFeedbackApi = new PostFeedbackApi(this, feedback);
             postFeedbackApi.setCallback(this);
             postFeedbackApi.post();

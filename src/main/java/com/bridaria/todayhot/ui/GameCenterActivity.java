@@ -103,7 +103,7 @@ public class GameCenterActivity extends BaseActivity implements View.OnClickList
 
         mGameAdapter = new GameListAdapter(this);
         // Cached rows are loaded before the adapter is attached, so the first layout already shows
-        // them. An empty cache starts a network fetch instead.
+        // them, and a refresh follows. An empty cache starts a network fetch instead.
         loadGamesFromDb();
         mGameList.setAdapter(mGameAdapter);
         mGameList.setOnItemClickListener(this);
@@ -180,6 +180,7 @@ public class GameCenterActivity extends BaseActivity implements View.OnClickList
             // over.
             mLastTotalCount = -1;// reset to default value
             mGameAdapter.setData(games);
+            pullDownWithDelay();
         } else {
             changeState(Status.LOADING);
             getGames(true);
@@ -242,9 +243,6 @@ public class GameCenterActivity extends BaseActivity implements View.OnClickList
                 mGameAdapter.setLoadingState(true);
                 mGetGamesApi.setCallback(this).get();
             }
-            // This runs whether or not more pages remain, so when hasMore() is true get() is
-            // called twice in a row.
-            mGetGamesApi.setCallback(this).get();
         }
     }
 

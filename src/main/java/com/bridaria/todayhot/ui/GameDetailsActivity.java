@@ -165,7 +165,13 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onGameDownloadComplete(int gameId, File file) {
         if(gameId == mGame.getId()){
-            onDownloadComplete();
+            if (file != null) {
+                onDownloadComplete();
+            } else {
+                mInstallButton.setEnabled(true);
+                mInstallButton.setBackgroundResource(R.drawable.bg_install_button);
+                mInstallButton.setText(R.string.install_app);
+            }
         }
     }
 

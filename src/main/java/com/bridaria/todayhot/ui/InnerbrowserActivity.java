@@ -259,7 +259,17 @@ public class InnerbrowserActivity extends BaseActivity implements View.OnClickLi
          * Called by the page to share it and remember the vote code.
          */
         @JavascriptInterface
-        public void shareFromJs(String jsonData) {
+        public void shareFromJs(final String jsonData) {
+            // the page calls in on the WebView's JavaBridge thread; toasts and the popup need the UI thread
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share(jsonData);
+                }
+            });
+        }
+
+        private void share(String jsonData) {
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(jsonData);

@@ -466,7 +466,6 @@ public class MainActivity extends BaseActivity implements
                 mComicsAdapter.setHasNoMoreAndNotify(true);
             }
         } else if (view instanceof MultiImageSelector) {
-            ToastHelper.toastMessage("click multiImageSelector");
             LogUtils.d("click multi selector view");
         } else if (view instanceof SubscribeMoreItemView) {
             mComicsAdapter.expandSubscribeItems();
@@ -599,6 +598,11 @@ public class MainActivity extends BaseActivity implements
                 cacheMgr.saveSeriesToDb(getAlbumsResult.getSeries());
 
                 mComicsAdapter.setAlbumListData(getAlbumsResult);
+                // Page 1 is what a cold start shows from the database and what the reader pages
+                // through.
+                App.setAlbums(getAlbumsResult.getAlbums());
+                saveToDB(getAlbumsResult.getAlbums(), getAlbumsResult.getRecommendations(),
+                        getAlbumsResult.getActivities());
 
                 List<Series> series = getRecommendSeriesList();
                 mComicsAdapter.setSeriesList(series);
@@ -623,9 +627,9 @@ public class MainActivity extends BaseActivity implements
             if (result != null) {
                 ToastMessageList msgList = (ToastMessageList) result;
                 saveToastMsgToDB(msgList.getMsgList());
-                // A non-null result marks the menu icon as having news, whether or not it holds
-                // any messages.
-                mMorePoints.setImageResource(R.drawable.ic_more_points_new);
+                if (hasNewMsg()) {
+                    mMorePoints.setImageResource(R.drawable.ic_more_points_new);
+                }
             }
             break;
 
@@ -633,7 +637,9 @@ public class MainActivity extends BaseActivity implements
             if (result != null) {
                 EventMessageList eventMsgLst = (EventMessageList) result;
                 saveToDB(eventMsgLst.getNotifications());
-                mMorePoints.setImageResource(R.drawable.ic_more_points_new);
+                if (hasNewMsg()) {
+                    mMorePoints.setImageResource(R.drawable.ic_more_points_new);
+                }
             }
             break;
 
@@ -735,9 +741,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void autoLogin() {
-        // A null account leaves the user type at "000", because none of the account comparisons
-        // match.
-        mAccountManager.autoLogin(this, new AutoLoginListener(null));
+        mAccountManager.autoLogin(this, new AutoLoginListener(mAccountManager.getAccountType()));
     }
 
     private void updateUserGuide() {

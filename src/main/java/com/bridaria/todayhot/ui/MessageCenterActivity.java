@@ -67,7 +67,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
             super(fm);
             mCtx = ctx.getApplicationContext();
             this.fragments = fragments;
-            if(AccountManager.getInst().isAccountValid()){
+            if(fragments.get(0) instanceof MsgCommentListFragment){
             	mTitles = mCtx.getResources().getStringArray(R.array.message_list_with_account);
             }else{
             	mTitles = mCtx.getResources().getStringArray(R.array.message_list_without_account);

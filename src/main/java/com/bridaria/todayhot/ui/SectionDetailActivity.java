@@ -741,7 +741,7 @@ public class SectionDetailActivity extends BaseActivity implements ApiCallback, 
 
             mStateTracker.onToastReply(replyToast);
             increaseAlbumTusoCount();
-            new PostToastReplyApi(this).setContent(content).setToastAndPicture(toast, picture)
+            new PostToastReplyApi(this).setContent(replyToast.getContent()).setToastAndPicture(toast, picture)
                     .setAlbumId(mAlbum.getId()).setSectionId(mAlbum.getId()).setCallback(this).post();
             mTusoInput.setText("");
             mSelectedToast = null;
@@ -1016,8 +1016,8 @@ public class SectionDetailActivity extends BaseActivity implements ApiCallback, 
                 goState(TusoState.TusoHide);
                 StatisticsHelper.onTusoHide();
             } else if (state == TusoState.TusoSendWithInput) {
-                // The state body is run directly, then goState(TusoSendLocation) runs it again.
-                // Both calls lead to the same views and the same recorded state.
+                // The state body is run directly, so goState(TusoSendLocation) finds the state
+                // already recorded and does nothing.
                 tusoSendLocationState();
                 goState(TusoState.TusoSendLocation);
             } else if (state == TusoState.TusoReplyWithInput) {
@@ -1161,11 +1161,7 @@ public class SectionDetailActivity extends BaseActivity implements ApiCallback, 
             mTusoConfirmImg.setVisibility(View.VISIBLE);
             mTusoLocation.setVisibility(View.VISIBLE);
 
-            // This sets state to TusoReplyWithoutInput, not TusoSendLocation.
-            // goState(TusoSendLocation) therefore never records TusoSendLocation. A later
-            // onTusoAction in this state hides the overlay, and sending goes through the confirm
-            // button instead.
-            state = TusoState.TusoReplyWithoutInput;
+            state = TusoState.TusoSendLocation;
             return true;
         }
 

@@ -172,10 +172,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onCleanCacheDone(boolean success) {
+    public void onCleanCacheDone(final boolean success) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!success) {
+                    // what is left is measured again instead of showing 0
+                    getCacheSize();
+                    return;
+                }
                 mCalCacheSize.setVisibility(View.INVISIBLE);
                 mCacheSize.setVisibility(View.VISIBLE);
                 mCacheSize.setText(String.format("%s%s", getString(R.string.cache_size), FileUtil.sizeInMillion(0L)));

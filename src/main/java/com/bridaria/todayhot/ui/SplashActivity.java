@@ -60,6 +60,13 @@ public class SplashActivity extends Activity implements ApiCallback, View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        // Backing out of the splash must not open MainActivity 2 s later.
+        App.getmHandler().removeCallbacks(mNextActivityRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onGetResult(int api, Object result) {
         // 11 is the cover api.
         if (api == 11) {

@@ -38,7 +38,8 @@ public class CacheHelper {
         @Override
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException
         {
-            mPackCacheSize = pStats.cacheSize;
+            // a failed query (every app on Android 8+) gives no stats
+            mPackCacheSize = succeeded ? pStats.cacheSize : 0;
             getOfflineCacheSize();
         }
     };

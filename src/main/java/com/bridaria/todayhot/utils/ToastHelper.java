@@ -162,7 +162,7 @@ public class ToastHelper {
     private static int currentFaceIndex = 0;
     public static int getFaceIcon(){
         int currentId = R.drawable.face1;
-        switch (currentFaceIndex) {
+        switch (currentFaceIndex + 1) {
             case 1:
                 currentId = R.drawable.face1;
                 break;

@@ -10,6 +10,8 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 
+import java.net.URI;
+
 public class UsersAPI {
     private Oauth2AccessToken mAccessToken;
 
@@ -23,6 +25,12 @@ public class UsersAPI {
             return;
         }
         listener.onComplete("{\"id\":" + uid + ",\"screen_name\":\"微博小红\","
-                + "\"avatar_large\":\"http://tva.weibo.example/large/" + uid + ".jpg\"}");
+                + "\"avatar_large\":\"" + avatarUrl() + "\"}");
+    }
+
+    /** The avatar is a placeholder PNG of the content host (todayhot.host), the server stand-in in a run. */
+    private static String avatarUrl() {
+        URI host = URI.create(System.getProperty("todayhot.host", "http://openapi.dailynews.example"));
+        return host.getScheme() + "://" + host.getRawAuthority() + "/img/180x180/e67e22.png";
     }
 }

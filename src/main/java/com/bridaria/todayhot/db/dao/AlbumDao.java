@@ -172,6 +172,7 @@ public class AlbumDao implements Comparable<AlbumDao>{
             Album album = new Album();
             album.setName(title);
             album.setCover(cover);
+            album.setIcon(icon);
             album.setDescription(description);
             album.setAuthor(getAuthor());
             // The tag is not stored, so it always comes back empty.

@@ -56,8 +56,7 @@ public class SeriesReadHistoryDao {
         SeriesReadHistoryDao seriesReadHistoryDao = new SeriesReadHistoryDao();
         seriesReadHistoryDao.seriesId = seriesId;
         seriesReadHistoryDao.chapterId = chapterId;
-        // The stored time is the current clock, not the timeStamp argument.
-        seriesReadHistoryDao.readTime = System.currentTimeMillis();
+        seriesReadHistoryDao.readTime = timeStamp;
         DBInstance.instance().save(seriesReadHistoryDao);
 
     }

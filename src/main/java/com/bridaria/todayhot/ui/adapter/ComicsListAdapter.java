@@ -62,9 +62,15 @@ public class ComicsListAdapter extends BaseAdapterWithGetMore{
     }
 
     /**
-     * Only the focus items are applied here; the albums argument is not read.
+     * Shows albums read back from the database, newest first under one date row; their category is
+     * not stored.
      */
     public void setData(List<Album> albums, List<Event> activities, List<Album> recommendations) {
+        clearAlbumItems();
+        mAlbumListItems.add(new AlbumListDateItem(albums.get(0).getTimestamp()));
+        for (Album album : albums) {
+            mAlbumListItems.add(new AlbumListAlbumItem(album));
+        }
         setFocusItems(activities, recommendations);
         notifyDataSetChanged();
     }
@@ -292,7 +298,7 @@ public class ComicsListAdapter extends BaseAdapterWithGetMore{
             return 0; // To show focused data MultiImageSelector
         }
 
-        BaseAlbumListItem item = (BaseAlbumListItem) getItem(position - 1);
+        BaseAlbumListItem item = (BaseAlbumListItem) getItem(getComicsListPosition(position));
 
         if (item instanceof AlbumListDateItem) {
             return 3;

@@ -92,7 +92,7 @@ public class ComicsPictureAdapter extends BaseAdapter implements NetworkImageVie
 	public int getCount() {
 		// Fixed rows beyond the pictures: serial with ads has title, buttons, ads and empty, which
 		// is 4. Example: 10 pictures, serial, no ads gives 13 rows.
-		int count = mIsSerial ? (mHasAds ? 4 : 3) : (mHasAds ? 3 : 1);
+		int count = mIsSerial ? (mHasAds ? 4 : 3) : (mHasAds ? 3 : 2);
 		if (mItems != null) {
 			count += mItems.size();
 		}
@@ -133,6 +133,8 @@ public class ComicsPictureAdapter extends BaseAdapter implements NetworkImageVie
 			}
 		} else if (convertView instanceof SectionBottomBtnsView) {
 			((SectionBottomBtnsView) convertView).setmIsSubscribe(mIsSubscribe);
+		} else if (convertView instanceof SectionBottomAdsView) {
+			((SectionBottomAdsView) convertView).setmAdsPic(mAlbum.getAdsPic());
 		}
 		return convertView;
 	}

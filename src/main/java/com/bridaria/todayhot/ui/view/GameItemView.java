@@ -112,7 +112,11 @@ public class GameItemView extends RelativeLayout implements View.OnClickListener
 	@Override
 	public void onGameDownloadComplete(int gameId, File file) {
 		if (gameId == mGame.getId()) {
-			onDownloadComplete();
+			if (file != null) {
+				onDownloadComplete();
+			} else {
+				updateView();
+			}
 		}
 	}
 

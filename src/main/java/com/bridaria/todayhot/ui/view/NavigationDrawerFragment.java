@@ -1,6 +1,7 @@
 package com.bridaria.todayhot.ui.view;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -11,8 +12,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bridaria.todayhot.R;
+import com.bridaria.todayhot.account.AccountManager;
 import com.bridaria.todayhot.offline.OfflineMgr;
 import com.bridaria.todayhot.statistics.StatisticsHelper;
+import com.bridaria.todayhot.ui.AccountActivity;
+import com.bridaria.todayhot.ui.AccountLoginActivity;
+import com.bridaria.todayhot.ui.GameCenterActivity;
+import com.bridaria.todayhot.ui.SettingsActivity;
 import com.bridaria.todayhot.volley.VolleyHelper;
 
 /**
@@ -47,6 +53,8 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
     public void setup(int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar) {
         mFragmentContainerView = getActivity().findViewById(fragmentId);
         mDrawerLayout = drawerLayout;
+        // once per screen, not per click: init clears the running flag that start() checks
+        OfflineMgr.getsInstanse().init(getActivity());
         mDrawerToggle = new ActionBarDrawerToggle(getActivity(), mDrawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
@@ -88,15 +96,23 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.vw_drawer_account:
+                AccountManager accountManager = AccountManager.getInst();
+                if (accountManager.isAccountValid()) {
+                    AccountActivity.startActivity(getActivity(), accountManager.getAccountName(),
+                            accountManager.getAccountIcon(), accountManager.getAccountType().getProvider());
+                } else {
+                    startActivity(new Intent(getActivity(), AccountLoginActivity.class));
+                }
                 break;
             case R.id.tv_drawer_game_center:
+                startActivity(new Intent(getActivity(), GameCenterActivity.class));
                 break;
             case R.id.tv_drawer_offline:
-                OfflineMgr.getsInstanse().init(getActivity());
                 OfflineMgr.getsInstanse().start(true);
                 StatisticsHelper.onManulOffline();
                 break;
             case R.id.tv_drawer_settings:
+                startActivity(new Intent(getActivity(), SettingsActivity.class));
                 break;
             default:
                 break;

@@ -49,16 +49,10 @@ public class SectionBottomAdsView extends LinearLayout implements View.OnClickLi
         imv.setOnClickListener(this);
     }
 
-    /**
-     * Each call inflates the layout into this view again and appends another copy, then
-     * findViewById returns the first image found.
-     */
     public void setmAdsPic(String adsPic) {
         this.mAdsPic = adsPic;
 
-        View v = LayoutInflater.from(mCtx).inflate(R.layout.section_bottom_ads_view, this);
-
-        NetworkImageView imv = (NetworkImageView) v.findViewById(R.id.imv_ads);
+        NetworkImageView imv = (NetworkImageView) findViewById(R.id.imv_ads);
         imv.setImageUrl(adsPic, VolleyHelper.getInstance(mCtx).getImageLoader());
     }
 
