@@ -6,7 +6,7 @@
  * boolean, String, Date as long), superclass fields included, is a column named like the field.
  * A @Foreign field stores the parent's `foreign` column value in column `column` and is read back
  * as the parent row; a @Finder field gets a FinderLazyLoader when a row is read or saved.
- * Tables are created on first use; values are bound as parameters.
+ * Tables are created on first use; values are bound as parameters, a null query value as NULL.
  */
 package com.lidroid.xutils;
 
@@ -242,9 +242,11 @@ public class DbUtils {
         String[] args = null;
         WhereBuilder where = selector.getWhere();
         if (where != null) {
-            sql.append(" WHERE ").append(where.getSql());
-            // the column's type turns the text argument back into a number where needed
-            args = new String[] {String.valueOf(plain(where.getValue()))};
+            Object value = plain(where.getValue());
+            // a null value goes into the SQL itself, as in "seriesId" is NULL; the column's type
+            // turns a text argument back into a number where needed
+            sql.append(" WHERE ").append(value == null ? where.getSql().replace("?", "NULL") : where.getSql());
+            args = value == null ? null : new String[] {String.valueOf(value)};
         }
         if (selector.getOrderBy() != null) {
             sql.append(" ORDER BY ").append(selector.getOrderBy());

@@ -56,6 +56,7 @@ public class StubServer {
     private HttpServer mServer;
     private StubContent mContent;
     private final Map<String, byte[]> mImages = new HashMap<String, byte[]>();
+    private volatile boolean mCutDownloads;
 
     public void start() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -82,6 +83,11 @@ public class StubServer {
         System.setProperty("todayhot.host", url() + "/api/dailyapp");
         System.setProperty("todayhot.stat.host", url());
         System.setProperty("todayhot.wechat.host", url());
+    }
+
+    /** While set, a game download sends half its bytes and drops the connection. */
+    public void cutDownloads(boolean cut) {
+        mCutDownloads = cut;
     }
 
     // ---- stored state, for tests ----
@@ -151,6 +157,12 @@ public class StubServer {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         OutputStream out = exchange.getResponseBody();
+        if (mCutDownloads && path.startsWith("/files/")) {
+            out.write(bytes, 0, bytes.length / 2);
+            out.flush();
+            exchange.close(); // short of the promised length: the connection is dropped
+            return;
+        }
         out.write(bytes);
         out.close();
     }

@@ -328,7 +328,8 @@ public class MainActivity extends BaseActivity implements
      * list at once.
      */
     private void loadAlbumsFromDb() {
-        List<AlbumDao> daos = mDB.findAll(Selector.from(AlbumDao.class).
+        // Series chapters share the album table; only the albums of the list have no series.
+        List<AlbumDao> daos = mDB.findAll(Selector.from(AlbumDao.class).where("seriesId", "is", null).
                 orderBy("timestamp", true));
         List<RecommendationDao> rcmd_daos = mDB.findAll(Selector.from(
                         RecommendationDao.class).orderBy("timestamp", true));
@@ -593,16 +594,17 @@ public class MainActivity extends BaseActivity implements
             // instead.
             if (mAlbumsApi.getPage() == 2) {
                 mLastTotalCount = -1;
+                // Page 1 is what a cold start shows from the database and what the reader pages
+                // through. It is saved before the series: saveToDB clears the whole album table,
+                // which also holds the series chapters that saveSeriesToDb then writes.
+                App.setAlbums(getAlbumsResult.getAlbums());
+                saveToDB(getAlbumsResult.getAlbums(), getAlbumsResult.getRecommendations(),
+                        getAlbumsResult.getActivities());
                 CacheManager cacheMgr = CacheManager.getInstanse();
                 cacheMgr.setSeriesList(getAlbumsResult.getSeries());
                 cacheMgr.saveSeriesToDb(getAlbumsResult.getSeries());
 
                 mComicsAdapter.setAlbumListData(getAlbumsResult);
-                // Page 1 is what a cold start shows from the database and what the reader pages
-                // through.
-                App.setAlbums(getAlbumsResult.getAlbums());
-                saveToDB(getAlbumsResult.getAlbums(), getAlbumsResult.getRecommendations(),
-                        getAlbumsResult.getActivities());
 
                 List<Series> series = getRecommendSeriesList();
                 mComicsAdapter.setSeriesList(series);

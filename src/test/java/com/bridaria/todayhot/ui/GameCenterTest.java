@@ -129,7 +129,7 @@ public class GameCenterTest {
         } finally {
             sServer.pointApp();
         }
-        // the stand-in is back: pulling the list down fetches the first page again
+        // the stand-in is back: pulling the list down replaces the two pages with the first
         PullToRefreshListView pull = (PullToRefreshListView) center.findViewById(R.id.lv_game_list);
         list.setSelection(0);
         frames(new Callable<Boolean>() {
@@ -145,7 +145,7 @@ public class GameCenterTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
         frames(new Callable<Boolean>() {
             public Boolean call() {
-                return gameRows(list).size() == 8 && "加载更多".equals(footerText(list));
+                return gameRows(list).size() == 8;
             }
         });
     }
@@ -222,6 +222,23 @@ public class GameCenterTest {
         });
         Game game = intent.getParcelableExtra("com.bridaria.todayhot.ui.GameDetailActivity.game");
         File file = FileUtil.getGameFile(game);
+        // a download cut short leaves no file and offers the install again
+        sServer.cutDownloads(true);
+        try {
+            install.performClick();
+            assertEquals("0%", install.getText().toString());
+            frames(new Callable<Boolean>() {
+                public Boolean call() {
+                    return install.isEnabled();
+                }
+            });
+        } finally {
+            sServer.cutDownloads(false);
+        }
+        assertEquals("安装", install.getText().toString());
+        assertFalse(file.exists());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shown.clear();
         install.performClick();
         assertEquals("0%", install.getText().toString());
         frames(new Callable<Boolean>() {

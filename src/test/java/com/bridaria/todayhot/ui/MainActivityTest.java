@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -30,12 +31,16 @@ import com.bridaria.todayhot.db.dao.AlbumDao;
 import com.bridaria.todayhot.db.dao.EventDao;
 import com.bridaria.todayhot.db.dao.EventMessageDao;
 import com.bridaria.todayhot.db.dao.RecommendationDao;
+import com.bridaria.todayhot.db.dao.ToastMessageDao;
 import com.bridaria.todayhot.stubserver.StubServer;
+import com.bridaria.todayhot.ui.adapter.BaseAdapterWithGetMore;
 import com.bridaria.todayhot.ui.view.GetMoreView;
 import com.bridaria.todayhot.ui.view.MultiImageSelector;
 import com.bridaria.todayhot.ui.view.NavigationDrawerFragment;
 import com.bridaria.todayhot.ui.view.albumList.AlbumItemView;
+import com.bridaria.todayhot.ui.view.albumList.DateItemView;
 import com.bridaria.todayhot.ui.view.albumList.SeriesItemView;
+import com.github.johnpersano.supertoasts.SuperToast;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 
@@ -45,9 +50,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -76,6 +83,7 @@ public class MainActivityTest {
         db.delete(RecommendationDao.class, WhereBuilder.b("id", ">=", 0));
         db.delete(EventDao.class, WhereBuilder.b("id", ">=", 0));
         db.delete(EventMessageDao.class, WhereBuilder.b("id", ">=", 0));
+        db.delete(ToastMessageDao.class, WhereBuilder.b("id", ">=", 0));
     }
 
     @Test
@@ -88,17 +96,24 @@ public class MainActivityTest {
                 shadowOf(splash).getNextStartedActivity()).setup().get();
         final ListView list = (ListView) main.findViewById(android.R.id.list);
         final View pull = main.findViewById(R.id.lv_comics);
-        // the first page: banner, recommended series, today's albums by category
+        // the first page: banner, recommended series, today's albums by category; onCreate also
+        // pulls down once more after 500 ms
+        final long created = SystemClock.uptimeMillis();
         frames(main, new Callable<Boolean>() {
             public Boolean call() {
-                return albumRows(list).size() == 3 && pull.getScrollY() == 0;
+                return SystemClock.uptimeMillis() > created + 800 && albumRows(list).size() == 3
+                        && pull.getScrollY() == 0;
             }
         });
-        assertEquals(Arrays.asList("搞笑", "办公室里的猫", "青春", "青春不散场", "深夜", "深夜食堂番外"),
-                rowTexts(list, 7, 13));
+        int date = 0;
+        while (!(row(list, date) instanceof DateItemView)) {
+            date++;
+        }
+        assertEquals(Arrays.asList("今天", "搞笑", "办公室里的猫", "青春", "青春不散场", "深夜", "深夜食堂番外"),
+                rowTexts(list, date, date + 7));
+        assertTrue(row(list, date - 1) instanceof SeriesItemView);
         // the banner: the events and the recommended albums
         assertEquals(5, ((ViewPager) row(list, 0).findViewById(R.id.pager)).getAdapter().getCount());
-        assertTrue(row(list, 4) instanceof SeriesItemView);
         assertEquals(View.GONE, main.findViewById(R.id.vw_loading).getVisibility());
         // the reader pages through page 1
         assertEquals(Arrays.asList(1, 2, 3), ids(App.getAlbums()));
@@ -140,7 +155,7 @@ public class MainActivityTest {
             // the refresh that follows fails and leaves the cached rows in place
             frames(cached, new Callable<Boolean>() {
                 public Boolean call() {
-                    return "没有更多了".equals(footerText(cachedList));
+                    return ((BaseAdapterWithGetMore) cachedList.getAdapter()).hasNoMore();
                 }
             });
             assertEquals(3, albumRows(cachedList).size());
@@ -221,8 +236,16 @@ public class MainActivityTest {
         });
         assertFalse(main.isFinishing());
         // then the first back only warns, the second within 2 s leaves
+        SuperToast.cancelAllSuperToasts();
         main.onBackPressed();
         assertFalse(main.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWindowManagerImpl windows = Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE));
+        List<String> shown = new ArrayList<String>();
+        for (View view : windows.getViews()) {
+            shown.add(firstText(view));
+        }
+        assertTrue(shown.contains("再按一次退出"));
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }

@@ -40,10 +40,12 @@ import com.bridaria.todayhot.ui.view.albumList.AlbumItemView;
 import com.bridaria.todayhot.ui.view.albumList.SeriesItemView;
 import com.bridaria.todayhot.utils.HttpUtil;
 import com.bridaria.todayhot.utils.MuuPreferenceUtils;
+import com.bridaria.todayhot.volley.VolleyHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,6 +80,17 @@ public class SectionDetailActivityTest {
         sServer = TestSupport.server();
     }
 
+    private final List<ActivityController<SectionDetailActivity>> mReaders =
+            new ArrayList<ActivityController<SectionDetailActivity>>();
+
+    @After
+    public void closeReaders() {
+        // their toast timers are threads of their own
+        for (ActivityController<SectionDetailActivity> reader : mReaders) {
+            reader.pause().stop().destroy();
+        }
+    }
+
     @Before
     public void loggedOut() {
         // HttpUtil's fields and the cache singleton outlive a test; the preferences do not
@@ -85,6 +98,9 @@ public class SectionDetailActivityTest {
         HttpUtil.setSessionId("");
         HttpUtil.setThirdParyUserId("");
         CacheManager.getInstanse().removeAllSubscribe();
+        // Volley's image loader would wait forever on an answer batch that an earlier test's
+        // looper reset dropped
+        ReflectionHelpers.setStaticField(VolleyHelper.class, "sInstance", null);
     }
 
     @Test
@@ -108,6 +124,8 @@ public class SectionDetailActivityTest {
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                // Volley's image loader hands its answers over 100 ms later
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 return firstPicture.getDrawable() != null;
             }
         });
@@ -243,6 +261,7 @@ public class SectionDetailActivityTest {
 
         ((EditText) reader.findViewById(R.id.edit_tuso_input)).setText("深夜放毒他妈的太香了");
         reader.findViewById(R.id.img_tuso_action).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View pin = reader.findViewById(R.id.tuso_location);
         assertEquals(View.VISIBLE, pin.getVisibility());
         assertEquals(View.VISIBLE, reader.findViewById(R.id.img_tuso_confirm).getVisibility());
@@ -378,7 +397,10 @@ public class SectionDetailActivityTest {
 
     // ---- the home list and the reader ----
 
+    static long T0 = System.currentTimeMillis();
+    static void t(String w) { System.out.println("TIME " + (System.currentTimeMillis() - T0) + " " + w); }
     private static MainActivity openHome() {
+        t("home");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         final ListView home = (ListView) main.findViewById(android.R.id.list);
         TestSupport.waitFor(new Callable<Boolean>() {
@@ -387,6 +409,7 @@ public class SectionDetailActivityTest {
                 return home.getAdapter() != null && home.getAdapter().getCount() > 1;
             }
         });
+        t("home done");
         return main;
     }
 
@@ -406,6 +429,8 @@ public class SectionDetailActivityTest {
                 return row;
             }
         }
+        for (View row : homeRows(main)) System.out.println("ROW " + row.getClass().getSimpleName());
+        System.out.println("SERIES " + CacheManager.getInstanse().getSeriesList() + " REC " + CacheManager.getInstanse().getRecommendSeries());
         throw new AssertionError("no series row");
     }
 
@@ -421,17 +446,19 @@ public class SectionDetailActivityTest {
     }
 
     /** Taps a row of the home list and opens the reader it starts. */
-    private static ActivityController<SectionDetailActivity> openReader(MainActivity main, View row) {
+    private ActivityController<SectionDetailActivity> openReader(MainActivity main, View row) {
         ListView home = (ListView) main.findViewById(android.R.id.list);
         int position = (Integer) row.getTag(R.id.tuso_list_view);
         home.performItemClick(row, position, position);
         return openReader(shadowOf(main).getNextStartedActivity());
     }
 
-    private static ActivityController<SectionDetailActivity> openReader(Intent intent) {
+    private ActivityController<SectionDetailActivity> openReader(Intent intent) {
         assertEquals(SectionDetailActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<SectionDetailActivity> controller = Robolectric.buildActivity(SectionDetailActivity.class,
                 intent).setup().visible();
+        mReaders.add(controller);
+        t("reader");
         final ListView list = list(controller.get());
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -480,6 +507,7 @@ public class SectionDetailActivityTest {
 
     /** Pulls the list past its top (dy > 0) or its bottom (dy < 0) and lets go. */
     private static void pull(SectionDetailActivity reader, int dy) {
+        t("pull");
         View ptr = reader.findViewById(R.id.tuso_list_view);
         long t = SystemClock.uptimeMillis();
         float x = ptr.getWidth() / 2;
@@ -507,7 +535,7 @@ public class SectionDetailActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static void fling(View view, int dx) {

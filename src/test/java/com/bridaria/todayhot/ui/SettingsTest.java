@@ -22,6 +22,7 @@ import com.bridaria.todayhot.TestSupport;
 import com.bridaria.todayhot.push.PushWrapper;
 import com.bridaria.todayhot.stubserver.StubServer;
 import com.bridaria.todayhot.utils.FileUtil;
+import com.github.johnpersano.supertoasts.SuperToast;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -78,6 +79,7 @@ public class SettingsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** SuperToast shows one toast at a time: the tests clear its queue before the toast they look for. */
     private static boolean toastShown(String text) {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowWindowManagerImpl windows = Shadow.extract(
@@ -152,11 +154,13 @@ public class SettingsTest {
         int before = sServer.feedbacks().size();
         FeedbackActivity feedback = openRow(openSettings(), R.id.rl_feed_back, FeedbackActivity.class);
 
+        SuperToast.cancelAllSuperToasts();
         feedback.findViewById(R.id.imv_action_bar_send).performClick();
         assertTrue(toastShown("请输入您的意见"));
         assertFalse(feedback.isFinishing());
 
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("希望多更新连载");
+        SuperToast.cancelAllSuperToasts();
         feedback.findViewById(R.id.imv_action_bar_send).performClick();
         TestSupport.waitFor(feedback::isFinishing);
         assertTrue(toastShown("感谢您的反馈"));

@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import com.bridaria.todayhot.R;
 import com.bridaria.todayhot.TestSupport;
 import com.bridaria.todayhot.sns.WBRedirectActivity;
+import com.bridaria.todayhot.sns.WeChatConnector;
 import com.bridaria.todayhot.stubserver.StubServer;
 import com.google.gson.JsonObject;
 import com.sina.weibo.sdk.api.WebpageObject;
@@ -32,6 +33,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
@@ -56,6 +59,14 @@ public class ShareTest {
     @BeforeClass
     public static void startServer() {
         sServer = TestSupport.server();
+    }
+
+    @Before
+    public void forgetEarlierApplication() throws Exception {
+        // WeChat's API keeps the context it was made with: that of an earlier test's application
+        Field inst = WeChatConnector.class.getDeclaredField("_inst");
+        inst.setAccessible(true);
+        inst.set(null, null);
     }
 
     @Test
@@ -76,18 +87,9 @@ public class ShareTest {
         openShareBoard(reader).performItemClick(null, 4, 4);
         final ActivityController<WBRedirectActivity> redirect = Robolectric.buildActivity(WBRedirectActivity.class,
                 nextStarted(reader, WBRedirectActivity.class)).setup();
-        final long dbgStart = System.currentTimeMillis();
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                if (System.currentTimeMillis() - dbgStart > 15000) {
-                    System.out.println("DBG lastRequest " + WeiboShareSDK.lastRequest);
-                    for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-                        System.out.println("DBG thread " + e.getKey().getName());
-                        for (StackTraceElement el : e.getValue()) System.out.println("DBG    " + el);
-                    }
-                    throw new RuntimeException("dbg");
-                }
                 return shadowOf(redirect.get()).peekNextStartedActivity() != null;
             }
         });
