@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -51,20 +52,16 @@ public class StartApp {
         // the first-run guide covers the list: close it as a person would
         main.findViewById(R.id.imv_close).performClick();
 
+        // the list, the second pull-down that onCreate adds after 500 ms, then the covers
         final ListView list = (ListView) main.findViewById(android.R.id.list);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() > 1;
-            }
-        });
-        // the delayed pull-down of onCreate refreshes page 1 once more; then the covers load
         final View ptr = main.findViewById(R.id.lv_comics);
+        final long created = SystemClock.uptimeMillis();
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-                return ptr.getScrollY() == 0 && imagesLoaded(list);
+                return SystemClock.uptimeMillis() > created + 800 && list.getAdapter().getCount() > 1
+                        && ptr.getScrollY() == 0 && imagesLoaded(list);
             }
         });
 

@@ -518,7 +518,9 @@ public class MainActivity extends BaseActivity implements
                 RecommendationDao daoAlbum = new RecommendationDao();
                 daoAlbum.getFromAlbum(album);
                 mDB.save(daoAlbum);
-                if (album.getPictures() != null) {
+                // Pictures share one table keyed by the album's server id: a recommended album
+                // of the list has its pictures stored already.
+                if (album.getPictures() != null && !isAlbumExist(album)) {
                     RecommendationDao daoAlbum1 = (RecommendationDao) mDB.findFirst(Selector.
                             from(RecommendationDao.class).where("serverId", "=", album.getId()));
                     for (ComicsPicture pic : album.getPictures()) {

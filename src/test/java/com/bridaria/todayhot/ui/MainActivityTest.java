@@ -171,9 +171,13 @@ public class MainActivityTest {
         final MainActivity main;
         try {
             main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // both the first load and the pull-down that onCreate adds after 500 ms fail
+            final long created = SystemClock.uptimeMillis();
+            final View pull = main.findViewById(R.id.lv_comics);
             frames(main, new Callable<Boolean>() {
                 public Boolean call() {
-                    return main.findViewById(R.id.vw_reload).getVisibility() == View.VISIBLE;
+                    return SystemClock.uptimeMillis() > created + 800 && pull.getScrollY() == 0
+                            && main.findViewById(R.id.vw_reload).getVisibility() == View.VISIBLE;
                 }
             });
             assertEquals(View.GONE, main.findViewById(R.id.vw_loading).getVisibility());

@@ -31,7 +31,6 @@ import com.bridaria.todayhot.bean.ToastMessageList;
 import com.bridaria.todayhot.data.AlbumListAlbumItem;
 import com.bridaria.todayhot.data.AlbumListSeriesItem;
 import com.bridaria.todayhot.stubserver.StubServer;
-import com.bridaria.todayhot.ui.view.SectionBottomAdsView;
 import com.bridaria.todayhot.ui.view.SectionBottomBtnsView;
 import com.bridaria.todayhot.ui.view.SectionBottomEmptyView;
 import com.bridaria.todayhot.ui.view.SectionEndIndicatorView;
@@ -40,6 +39,7 @@ import com.bridaria.todayhot.ui.view.albumList.AlbumItemView;
 import com.bridaria.todayhot.ui.view.albumList.SeriesItemView;
 import com.bridaria.todayhot.utils.HttpUtil;
 import com.bridaria.todayhot.utils.MuuPreferenceUtils;
+import com.bridaria.todayhot.utils.ToastHelper;
 import com.bridaria.todayhot.volley.VolleyHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -65,8 +65,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -117,6 +120,7 @@ public class SectionDetailActivityTest {
             assertEquals(sServer.url() + "/img/" + pictures[i] + ".png", imageUrl(rows.get(i + 1), R.id.img_network_picture));
         }
         assertEquals(sServer.url() + "/img/640x160/34495e.png", imageUrl(rows.get(4), R.id.imv_ads));
+        assertEquals(1, ((ViewGroup) rows.get(4)).getChildCount());
         assertTrue(rows.get(5) instanceof SectionBottomEmptyView);
         assertEquals(View.VISIBLE, reader.findViewById(R.id.img_action_share).getVisibility());
         assertEquals(View.GONE, reader.findViewById(R.id.img_action_subscribe).getVisibility());
@@ -130,12 +134,23 @@ public class SectionDetailActivityTest {
             }
         });
 
+        // toast 1 (picture y 300) shows at the top; scrolled 300 px down, toast 2 (y 1200) does instead
+        waitForBubble(reader, R.id.tuso_mask, "这猫比我还敬业");
+        scroll(reader, 300);
+        waitForBubble(reader, R.id.tuso_mask, "哈哈哈哈哈");
+        for (ToastItemView bubble : bubbles(reader, R.id.tuso_mask)) {
+            assertFalse("这猫比我还敬业".equals(text(bubble, R.id.txt_toast_content)));
+        }
+
+        reader.findViewById(R.id.img_action_share).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         rows.get(4).findViewById(R.id.imv_ads).performClick();
         Intent ad = shadowOf(reader).getNextStartedActivity();
         assertEquals(InnerbrowserActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals(sServer.url() + "/web/ads/1", ad.getStringExtra("InnerbrowserActivity_url"));
 
         // album 1 opens the day's list, album 2 follows it
+        list(reader).setSelection(0);
         pull(reader, 300);
         assertTrue(superToastShown("亲，已经到达第一篇漫画~"));
         pullAtBottom(reader);
@@ -152,43 +167,51 @@ public class SectionDetailActivityTest {
         final StubServer.User me = logIn();
         MainActivity main = openHome();
         View row = seriesRow(main);
-        final Series series = ((AlbumListSeriesItem) ((SeriesItemView) row).getListItem()).getSeries();
+        AlbumListSeriesItem item = (AlbumListSeriesItem) ((SeriesItemView) row).getListItem();
+        final Series series = item.getSeries();
+        // the row offers the chapter after the one read last (the first one when none was read)
+        int shown = item.getmChapterIdx();
         ActivityController<SectionDetailActivity> controller = openReader(main, row);
         SectionDetailActivity reader = controller.get();
-
-        assertEquals(series.getSections().get(0).getName(), text(rows(reader).get(0), R.id.txt_section_title));
+        assertEquals(series.getSections().get(shown).getName(), text(rows(reader).get(0), R.id.txt_section_title));
         assertTrue(rows(reader).get(3) instanceof SectionBottomBtnsView);
         assertEquals(View.GONE, reader.findViewById(R.id.img_action_share).getVisibility());
         assertEquals(View.VISIBLE, reader.findViewById(R.id.img_chapter).getVisibility());
-        waitForReadPosition(me, series, 0);
+        waitForReadPosition(me, series, shown);
 
-        pull(reader, 300);
-        assertEquals("已经是第一话了", ShadowToast.getTextOfLatestToast());
-        pullAtBottom(reader);
-        assertEquals(series.getSections().get(1).getName(), text(rows(reader).get(0), R.id.txt_section_title));
-        waitForReadPosition(me, series, 1);
-
+        // the chapter list marks the chapter shown; a tap on the first one reopens the reader there
         reader.findViewById(R.id.img_chapter).performClick();
-        Intent intent = shadowOf(reader).getNextStartedActivity();
-        SeriesChaptersActivity chapters = Robolectric.buildActivity(SeriesChaptersActivity.class, intent).setup().get();
+        SeriesChaptersActivity chapters = Robolectric.buildActivity(SeriesChaptersActivity.class,
+                shadowOf(reader).getNextStartedActivity()).setup().get();
         assertEquals(series.getName(), ((TextView) chapters.findViewById(R.id.tv_series_title)).getText().toString());
         ListView list = (ListView) chapters.findViewById(R.id.chapters_list_view);
         layOut(list);
         assertEquals(series.getSections().size(), list.getChildCount());
-        assertEquals(RuntimeEnvironment.getApplication().getResources().getColor(R.color.bg_chapter_list_item_focused),
-                ((ColorDrawable) list.getChildAt(1).getBackground()).getColor());
-        assertEquals(RuntimeEnvironment.getApplication().getResources().getColor(R.color.bg_chapter_list_item_normal),
-                ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
-
-        int last = series.getSections().size() - 1;
-        list.performItemClick(list.getChildAt(last), last, last);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(series.getSections().get(i).getName(), text(list.getChildAt(i), R.id.tv_series_chapter_title));
+            int color = i == shown ? R.color.bg_chapter_list_item_focused : R.color.bg_chapter_list_item_normal;
+            assertEquals(RuntimeEnvironment.getApplication().getResources().getColor(color),
+                    ((ColorDrawable) list.getChildAt(i).getBackground()).getColor());
+        }
+        list.performItemClick(list.getChildAt(0), 0, 0);
         assertTrue(chapters.isFinishing());
         // the reader is single-task: it gets the chapter as a new intent
         controller.newIntent(shadowOf(chapters).getNextStartedActivity());
-        assertEquals(series.getSections().get(last).getName(), text(rows(reader).get(0), R.id.txt_section_title));
-        waitForReadPosition(me, series, last);
+        assertEquals(series.getSections().get(0).getName(), text(rows(reader).get(0), R.id.txt_section_title));
+        waitForReadPosition(me, series, 0);
+
+        pull(reader, 300);
+        assertEquals("已经是第一话了", ShadowToast.getTextOfLatestToast());
+        int last = series.getSections().size() - 1;
+        for (int i = 1; i <= last; i++) {
+            pullAtBottom(reader);
+            assertEquals(series.getSections().get(i).getName(), text(rows(reader).get(0), R.id.txt_section_title));
+            waitForReadPosition(me, series, i);
+        }
         pullAtBottom(reader);
         assertEquals("已经是最后一话了", ShadowToast.getTextOfLatestToast());
+        rows(reader).get(3).findViewById(R.id.btn_previous).performClick();
+        assertEquals(series.getSections().get(last - 1).getName(), text(rows(reader).get(0), R.id.txt_section_title));
     }
 
     @Test
@@ -207,6 +230,11 @@ public class SectionDetailActivityTest {
         assertTrue(CacheManager.getInstanse().isSubscribed(series.getId()));
         assertEquals(R.drawable.ic_subscribed, createdFrom(reader, R.id.img_action_subscribe));
         assertEquals("取消订阅", text(rows(reader).get(3), R.id.btn_subscribe));
+        // reading on keeps the subscription at the chapter after the one read
+        rows(reader).get(3).findViewById(R.id.btn_next).performClick();
+        assertEquals(series.getSections().get(2).getName(), text(rows(reader).get(0), R.id.txt_section_title));
+        assertEquals(series.getSections().get(Math.min(3, series.getSections().size() - 1)).getId(),
+                CacheManager.getInstanse().getSubscribeList().get(0).getChapterId());
 
         reader.findViewById(R.id.img_chapter).performClick();
         SeriesChaptersActivity chapters = Robolectric.buildActivity(SeriesChaptersActivity.class,
@@ -228,7 +256,9 @@ public class SectionDetailActivityTest {
     @Test
     public void loggedOutSubscribingOpensTheLoginAndCommentingTheLoginDialog() {
         MainActivity main = openHome();
-        SectionDetailActivity reader = openReader(main, seriesRow(main)).get();
+        View row = seriesRow(main);
+        int seriesId = ((AlbumListSeriesItem) ((SeriesItemView) row).getListItem()).getSeries().getId();
+        SectionDetailActivity reader = openReader(main, row).get();
         reader.findViewById(R.id.img_action_subscribe).performClick();
         assertEquals(AccountLoginActivity.class.getName(),
                 shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
@@ -238,8 +268,7 @@ public class SectionDetailActivityTest {
         chapters.findViewById(R.id.img_action_subscribe).performClick();
         assertEquals(AccountLoginActivity.class.getName(),
                 shadowOf(chapters).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(CacheManager.getInstanse().isSubscribed(
-                ((AlbumListSeriesItem) ((SeriesItemView) seriesRow(main)).getListItem()).getSeries().getId()));
+        assertFalse(CacheManager.getInstanse().isSubscribed(seriesId));
 
         ((EditText) reader.findViewById(R.id.edit_tuso_input)).setText("好看");
         reader.findViewById(R.id.img_tuso_action).performClick();
@@ -294,27 +323,50 @@ public class SectionDetailActivityTest {
     public void replyToABubbleIsMaskedStoredAndShown() throws Exception {
         logIn();
         MainActivity main = openHome();
-        final SectionDetailActivity reader = openReader(main, albumRow(main, 1)).get();
-        ToastItemView bubble = waitForBubble(reader, R.id.tuso_mask, "这猫比我还敬业");
+        // chapter 1 of 喵星人日记 holds 阿橙's toast 3; the subscription rows open chapters by id
+        SectionDetailActivity.startActivity(main, 10, 101);
+        final SectionDetailActivity reader = openReader(shadowOf(main).getNextStartedActivity()).get();
+        ToastItemView bubble = waitForBubble(reader, R.id.tuso_mask, "求更新！");
 
-        final int replies = sServer.users().get(0).replies.size();
+        final StubServer.User author = sServer.users().get(1);
+        final int replies = author.replies.size();
         bubble.performClick();
         EditText input = (EditText) reader.findViewById(R.id.edit_tuso_input);
-        assertEquals("快速回复小鱼干的吐槽", input.getHint().toString());
-        input.setText("傻逼猫也敬业");
+        assertEquals("快速回复阿橙的吐槽", input.getHint().toString());
+        input.setText("傻逼才不更新");
         reader.findViewById(R.id.img_tuso_action).performClick();
         assertEquals("", input.getText().toString());
 
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return sServer.users().get(0).replies.size() > replies;
+                return stored(author).replies.size() > replies;
             }
         });
-        JsonObject message = sServer.users().get(0).replies.get(replies);
-        assertEquals("**猫也敬业", message.get("content").getAsString());
-        assertEquals(1, message.get("toast_id").getAsInt());
-        waitForBubble(reader, R.id.tuso_mask, "回复@小鱼干：**猫也敬业");
+        JsonObject message = stored(author).replies.get(replies);
+        assertEquals("**才不更新", message.get("content").getAsString());
+        assertEquals(3, message.get("toast_id").getAsInt());
+        bubble = waitForBubble(reader, R.id.tuso_mask, "回复@阿橙：**才不更新");
+
+        // the spot now holds two toasts: a tap steps through them in the detail view
+        bubble.performClick();
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.tuso_detail_mask).getVisibility());
+        assertEquals(View.GONE, reader.findViewById(R.id.tuso_mask).getVisibility());
+        waitForBubble(reader, R.id.tuso_detail_mask, "求更新！");
+        waitForBubble(reader, R.id.tuso_detail_mask, "回复@阿橙：**才不更新");
+        reader.findViewById(R.id.btn_tuso_detail_back).performClick();
+        assertEquals(View.GONE, reader.findViewById(R.id.tuso_detail_mask).getVisibility());
+        assertFalse(reader.isFinishing());
+    }
+
+    @Test
+    public void bubblesShowAllSevenFaces() {
+        Set<Integer> faces = new HashSet<Integer>();
+        for (int i = 0; i < 7; i++) {
+            faces.add(ToastHelper.getFaceIcon());
+        }
+        assertEquals(new HashSet<Integer>(Arrays.asList(R.drawable.face1, R.drawable.face2, R.drawable.face3,
+                R.drawable.face4, R.drawable.face5, R.drawable.face6, R.drawable.face7)), faces);
     }
 
     @Test
@@ -322,6 +374,10 @@ public class SectionDetailActivityTest {
         MainActivity main = openHome();
         View row = albumRow(main, 2);
         SectionDetailActivity reader = openReader(main, row).get();
+        // the guide shows on the first read only
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.rl_user_guide).getVisibility());
+        reader.findViewById(R.id.img_close).performClick();
+        assertEquals(View.GONE, reader.findViewById(R.id.rl_user_guide).getVisibility());
         assertEquals(View.VISIBLE, reader.findViewById(R.id.tuso_mask).getVisibility());
         reader.findViewById(R.id.img_tuso_action).performClick();
         assertFalse(MuuPreferenceUtils.getBoolean(reader, "app_settings", "auto_show_toast", true));
@@ -332,7 +388,12 @@ public class SectionDetailActivityTest {
         fling(list(reader), 200);
         assertTrue(reader.isFinishing());
 
-        reader = openReader(main, row).get();
+        // by id, as a pushed album opens: from the database the home list filled
+        SectionDetailActivity.startActivity(main, 2);
+        reader = openReader(shadowOf(main).getNextStartedActivity()).get();
+        assertEquals("青春不散场", text(rows(reader).get(0), R.id.txt_section_title));
+        assertEquals(4, rows(reader).size());
+        assertEquals(View.GONE, reader.findViewById(R.id.rl_user_guide).getVisibility());
         assertEquals(View.GONE, reader.findViewById(R.id.tuso_mask).getVisibility());
         assertEquals(View.VISIBLE, reader.findViewById(R.id.btn_circle_tuso_show).getVisibility());
         reader.findViewById(R.id.btn_circle_tuso_show).performClick();
@@ -350,7 +411,8 @@ public class SectionDetailActivityTest {
     public void replyMessageOpensTheReaderWithThatToastFocused() throws Exception {
         StubServer.User me = logIn();
         JsonObject toast = new JsonObject();
-        toast.addProperty("section_id", 2);
+        // album 6 is not on the home list's first page, so the reader fetches it from the server
+        toast.addProperty("section_id", 6);
         toast.addProperty("content", "这一页好青春");
         toast.addProperty("left", 300);
         toast.addProperty("top", 400);
@@ -373,6 +435,8 @@ public class SectionDetailActivityTest {
         SectionDetailActivity.startActvity(center,
                 new Gson().fromJson(message, ToastMessageList.ToastMessage.class));
         final SectionDetailActivity reader = openReader(shadowOf(center).getNextStartedActivity()).get();
+        assertEquals("毕业那年夏天", text(rows(reader).get(0), R.id.txt_section_title));
+        assertEquals(4, rows(reader).size());
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -397,19 +461,20 @@ public class SectionDetailActivityTest {
 
     // ---- the home list and the reader ----
 
-    static long T0 = System.currentTimeMillis();
-    static void t(String w) { System.out.println("TIME " + (System.currentTimeMillis() - T0) + " " + w); }
+    /** The home list once the server's first page is in (the database's copy shows first, without the series). */
     private static MainActivity openHome() {
-        t("home");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-        final ListView home = (ListView) main.findViewById(android.R.id.list);
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return home.getAdapter() != null && home.getAdapter().getCount() > 1;
+                for (View row : homeRows(main)) {
+                    if (row instanceof SeriesItemView) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
-        t("home done");
         return main;
     }
 
@@ -429,15 +494,13 @@ public class SectionDetailActivityTest {
                 return row;
             }
         }
-        for (View row : homeRows(main)) System.out.println("ROW " + row.getClass().getSimpleName());
-        System.out.println("SERIES " + CacheManager.getInstanse().getSeriesList() + " REC " + CacheManager.getInstanse().getRecommendSeries());
         throw new AssertionError("no series row");
     }
 
     private static List<View> homeRows(MainActivity main) {
         ListView home = (ListView) main.findViewById(android.R.id.list);
         List<View> rows = new ArrayList<View>();
-        for (int i = 0; i < home.getAdapter().getCount(); i++) {
+        for (int i = 0; home.getAdapter() != null && i < home.getAdapter().getCount(); i++) {
             View row = home.getAdapter().getView(i, null, home);
             row.setTag(R.id.tuso_list_view, i);
             rows.add(row);
@@ -458,7 +521,6 @@ public class SectionDetailActivityTest {
         ActivityController<SectionDetailActivity> controller = Robolectric.buildActivity(SectionDetailActivity.class,
                 intent).setup().visible();
         mReaders.add(controller);
-        t("reader");
         final ListView list = list(controller.get());
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -507,7 +569,6 @@ public class SectionDetailActivityTest {
 
     /** Pulls the list past its top (dy > 0) or its bottom (dy < 0) and lets go. */
     private static void pull(SectionDetailActivity reader, int dy) {
-        t("pull");
         View ptr = reader.findViewById(R.id.tuso_list_view);
         long t = SystemClock.uptimeMillis();
         float x = ptr.getWidth() / 2;
@@ -526,6 +587,21 @@ public class SectionDetailActivityTest {
         list.setSelection(list.getAdapter().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         pull(reader, -300);
+    }
+
+    /** Drags the pictures up by dy px, slowly enough not to fling, and lets go. */
+    private static void scroll(SectionDetailActivity reader, int dy) {
+        View list = list(reader);
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2;
+        float y = list.getHeight() - 20;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y - dy * i / 20, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2010, MotionEvent.ACTION_UP, x, y - dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static void drag(View view, int dx, int dy) {
