@@ -34,6 +34,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,11 @@ public class OfflinePushStatisticsTest {
     @BeforeClass
     public static void startServer() {
         sServer = TestSupport.server();
+    }
+
+    @Before
+    public void freshQueues() {
+        TestSupport.freshQueues();
     }
 
     private static JsonObject last(String path) {

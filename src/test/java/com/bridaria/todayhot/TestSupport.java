@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.bridaria.todayhot.stubserver.StubServer;
+import com.bridaria.todayhot.volley.VolleyHelper;
+import com.github.johnpersano.supertoasts.ManagerSuperToast;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -28,6 +32,15 @@ public final class TestSupport {
         }
         sServer.pointApp();
         return sServer;
+    }
+
+    /**
+     * Robolectric empties the main looper between tests, which strands what Volley and SuperToast
+     * had queued on it (a request never finished holds back later ones to its URL): call it in @Before.
+     */
+    public static void freshQueues() {
+        ReflectionHelpers.setStaticField(VolleyHelper.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(ManagerSuperToast.class, "mManagerSuperToast", null);
     }
 
     /** Runs the main looper until the condition holds; Ion and Volley answer from their own threads. */

@@ -24,6 +24,7 @@ import com.bridaria.todayhot.utils.HttpUtil;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class ApiTest {
     @BeforeClass
     public static void startServer() {
         sServer = TestSupport.server();
+    }
+
+    @Before
+    public void freshQueues() {
+        TestSupport.freshQueues();
     }
 
     @After
@@ -167,14 +173,16 @@ public class ApiTest {
     @Test
     public void statisticsReachTheServer() {
         // as SectionDetailActivity.startActivity counts a read
+        final int before = sServer.statPosts("/api/app/appcomicstat.sdo").size();
         StatisticsHelper.readComic(101, "喵星人日记 第1话");
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !sServer.statPosts("/api/app/appcomicstat.sdo").isEmpty();
+                return sServer.statPosts("/api/app/appcomicstat.sdo").size() > before;
             }
         });
-        JsonObject data = sServer.statPosts("/api/app/appcomicstat.sdo").get(0);
+        List<JsonObject> posts = sServer.statPosts("/api/app/appcomicstat.sdo");
+        JsonObject data = posts.get(posts.size() - 1);
         assertEquals("101", data.get("comicId").getAsString());
         assertEquals("喵星人日记 第1话", data.get("comicName").getAsString());
         assertTrue(data.has("deviceId"));

@@ -55,6 +55,7 @@ public class AccountTest {
 
     @Before
     public void forgetEarlierState() throws Exception {
+        TestSupport.freshQueues();
         // the connectors, HttpUtil's fields and the database outlive a test; the preferences do not
         for (Class<?> connector : new Class<?>[] {WBConnector.class, QQConnector.class, WeChatConnector.class}) {
             Field inst = connector.getDeclaredField("_inst");

@@ -66,6 +66,7 @@ public class GameCenterTest {
 
     @Before
     public void emptyCache() {
+        TestSupport.freshQueues();
         // the database outlives a test
         DBInstance.instance().delete(GamePictureDao.class, WhereBuilder.b("id", ">=", 0));
         DBInstance.instance().delete(GameDao.class, WhereBuilder.b("id", ">=", 0));

@@ -77,6 +77,7 @@ public class MainActivityTest {
 
     @Before
     public void emptyCache() {
+        TestSupport.freshQueues();
         // the database outlives a test
         DBInstance db = DBInstance.instance();
         db.delete(AlbumDao.class, WhereBuilder.b("id", ">=", 0));

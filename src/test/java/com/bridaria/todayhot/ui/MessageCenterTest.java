@@ -66,6 +66,7 @@ public class MessageCenterTest {
 
     @Before
     public void forgetEarlierState() {
+        TestSupport.freshQueues();
         // the database and HttpUtil's fields outlive a test; the preferences do not
         DBInstance.instance().delete(ToastMessageDao.class, WhereBuilder.b("id", ">=", 0));
         DBInstance.instance().delete(EventMessageDao.class, WhereBuilder.b("id", ">=", 0));

@@ -40,7 +40,6 @@ import com.bridaria.todayhot.ui.view.albumList.SeriesItemView;
 import com.bridaria.todayhot.utils.HttpUtil;
 import com.bridaria.todayhot.utils.MuuPreferenceUtils;
 import com.bridaria.todayhot.utils.ToastHelper;
-import com.bridaria.todayhot.volley.VolleyHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -96,6 +95,7 @@ public class SectionDetailActivityTest {
 
     @Before
     public void loggedOut() {
+        TestSupport.freshQueues();
         // HttpUtil's fields and the cache singleton outlive a test; the preferences do not
         HttpUtil.setUserId(0);
         HttpUtil.setSessionId("");
@@ -103,7 +103,6 @@ public class SectionDetailActivityTest {
         CacheManager.getInstanse().removeAllSubscribe();
         // Volley's image loader would wait forever on an answer batch that an earlier test's
         // looper reset dropped
-        ReflectionHelpers.setStaticField(VolleyHelper.class, "sInstance", null);
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.bridaria.todayhot.utils.FileUtil;
 import com.github.johnpersano.supertoasts.SuperToast;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class SettingsTest {
     @BeforeClass
     public static void startServer() {
         sServer = TestSupport.server();
+    }
+
+    @Before
+    public void freshQueues() {
+        TestSupport.freshQueues();
     }
 
     private static SettingsActivity openSettings() {

@@ -63,6 +63,7 @@ public class ShareTest {
 
     @Before
     public void forgetEarlierApplication() throws Exception {
+        TestSupport.freshQueues();
         // WeChat's API keeps the context it was made with: that of an earlier test's application
         Field inst = WeChatConnector.class.getDeclaredField("_inst");
         inst.setAccessible(true);
