@@ -97,9 +97,6 @@ public class EventMessageActivity extends BaseActivity implements View.OnClickLi
 
     // Marks the displayed message as read in the local database
     private void updateDb() {
-        if (mEventMsg == null) {
-            return;
-        }
         EventMessageDao msgDao = new EventMessageDao();
         msgDao.getFromEventMessage(mEventMsg);
         msgDao.setIsRead(1);
