@@ -86,20 +86,6 @@ public class OfflinePushStatisticsTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static JsonObject page1() throws Exception {
         InputStream in = new URL(sServer.url() + "/api/dailyapp/100/app/albums/v3/1").openStream();
         try {
@@ -183,7 +169,7 @@ public class OfflinePushStatisticsTest {
         assertEquals(SectionDetailActivity.class.getName(), reader.getComponent().getClassName());
         final SectionDetailActivity activity = Robolectric.buildActivity(SectionDetailActivity.class, reader)
                 .setup().get();
-        TestSupport.waitFor(() -> hasText(activity.getWindow().getDecorView(), "深夜食堂番外"));
+        TestSupport.waitFor(() -> TestSupport.hasText(activity.getWindow().getDecorView(), "深夜食堂番外"));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

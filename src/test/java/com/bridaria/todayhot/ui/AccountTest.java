@@ -86,7 +86,7 @@ public class AccountTest {
         subscription.setCartoonId(10);
         CacheManager.getInstanse().setSubscribeList(Collections.singletonList(subscription));
         InnerbrowserActivity.startActivity(mMain.get(), sServer.url() + "/web/ads/1", "活动");
-        Robolectric.buildActivity(InnerbrowserActivity.class, nextStarted(mMain.get(), InnerbrowserActivity.class))
+        Robolectric.buildActivity(InnerbrowserActivity.class, TestSupport.nextStarted(mMain.get(), InnerbrowserActivity.class))
                 .setup();
         String cookies = CookieManager.getInstance().getCookie(HttpUtil.getHost());
         assertTrue(cookies, cookies.contains("userId=" + user.id));
@@ -94,7 +94,7 @@ public class AccountTest {
 
         mMain.get().findViewById(R.id.vw_drawer_account).performClick();
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class,
-                nextStarted(mMain.get(), AccountActivity.class)).setup().get();
+                TestSupport.nextStarted(mMain.get(), AccountActivity.class)).setup().get();
         assertEquals("微博小红", ((TextView) account.findViewById(R.id.tv_account_name)).getText().toString());
         assertEquals("新浪微博账号", ((TextView) account.findViewById(R.id.tv_account_provider)).getText().toString());
         account.findViewById(R.id.btn_account_logout).performClick();
@@ -110,7 +110,7 @@ public class AccountTest {
         backHome();
         assertEquals("登录", drawerName());
         mMain.get().findViewById(R.id.vw_drawer_account).performClick();
-        nextStarted(mMain.get(), AccountLoginActivity.class);
+        TestSupport.nextStarted(mMain.get(), AccountLoginActivity.class);
     }
 
     @Test
@@ -155,14 +155,7 @@ public class AccountTest {
     private AccountLoginActivity openLogin() {
         mMain.get().findViewById(R.id.vw_drawer_account).performClick();
         return Robolectric.buildActivity(AccountLoginActivity.class,
-                nextStarted(mMain.get(), AccountLoginActivity.class)).setup().get();
-    }
-
-    private static Intent nextStarted(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
+                TestSupport.nextStarted(mMain.get(), AccountLoginActivity.class)).setup().get();
     }
 
     /** Waits for the relation's answer in HttpUtil; the server's user of that account must match it. */

@@ -659,18 +659,7 @@ public class SectionDetailActivityTest {
         ShadowWindowManagerImpl windows = Shadow.extract(
                 RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
         for (View view : windows.getViews()) {
-            if (view instanceof ViewGroup && hasText((ViewGroup) view, text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean hasText(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if ((child instanceof TextView && text.equals(((TextView) child).getText().toString()))
-                    || (child instanceof ViewGroup && hasText((ViewGroup) child, text))) {
+            if (view instanceof ViewGroup && TestSupport.hasText((ViewGroup) view, text)) {
                 return true;
             }
         }

@@ -87,7 +87,7 @@ public class ShareTest {
         // Weibo, the last cell: the redirect screen sends the page, Weibo answers it
         openShareBoard(reader).performItemClick(null, 4, 4);
         final ActivityController<WBRedirectActivity> redirect = Robolectric.buildActivity(WBRedirectActivity.class,
-                nextStarted(reader, WBRedirectActivity.class)).setup();
+                TestSupport.nextStarted(reader, WBRedirectActivity.class)).setup();
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -183,13 +183,6 @@ public class ShareTest {
         GridView board = (GridView) popup.getContentView();
         assertEquals(5, board.getAdapter().getCount());
         return board;
-    }
-
-    private static Intent nextStarted(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     /** A thumbnail of album 1's cover, a solid e74c3c. */
