@@ -967,7 +967,7 @@ public class SectionDetailActivity extends BaseActivity implements ApiCallback, 
                 } else {
                     goState(TusoState.TusoSendWithoutInput);
                 }
-            } else if (state == TusoState.TusoReplyWithoutInput) {
+            } else if (state == TusoState.TusoReplyWithoutInput || state == TusoState.TusoSendLocation) {
                 goState(TusoState.TusoSendWithoutInput);
             } else if (state == TusoState.TusoDetailReplyWithoutIntput) {
                 if (mTusoDetailMask != null && mTusoDetailMask.isFromMsgCenter()) {
