@@ -2,15 +2,20 @@ package com.bridaria.todayhot.volley;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.LruCache;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
+import com.bridaria.todayhot.utils.FileUtil;
+
+import java.io.File;
 
 /**
- * Holds the process-wide Volley request queue and the image loader with its in-memory cache.
+ * Holds the process-wide Volley request queue and the image loader with its in-memory cache, which
+ * falls back on the pictures the offline download saved.
  */
 public class VolleyHelper {
     private static VolleyHelper sInstance;
@@ -30,8 +35,15 @@ public class VolleyHelper {
         };
         mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
             @Override
-            public Bitmap getBitmap(String url) {
-                return cache.get(url);
+            public Bitmap getBitmap(String key) {
+                Bitmap bitmap = cache.get(key);
+                // Else the offline download's file of the URL, which follows
+                // "#W<maxWidth>#H<maxHeight>#S<scaleType>" in the key.
+                File file = FileUtil.getOfflineFile(key.replaceFirst("^#W\\d+#H\\d+#S\\d+", ""));
+                if (bitmap == null && file.exists()) {
+                    bitmap = BitmapFactory.decodeFile(file.getPath());
+                }
+                return bitmap;
             }
 
             @Override

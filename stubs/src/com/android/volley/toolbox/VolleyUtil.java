@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the app's Volley fork's VolleyUtil: the members this app calls.
+ */
 package com.android.volley.toolbox;
 
 /**

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for PullToRefresh 1.x's internal EmptyViewMethodAccessor: the members this app calls.
+ */
 package com.handmark.pulltorefresh.library.internal;
 
 import android.view.View;

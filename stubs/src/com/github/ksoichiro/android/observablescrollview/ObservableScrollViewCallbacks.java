@@ -1,3 +1,6 @@
+/*
+ * Stand-in for ObservableScrollView's ObservableScrollViewCallbacks: the members this app calls.
+ */
 package com.github.ksoichiro.android.observablescrollview;
 
 /**

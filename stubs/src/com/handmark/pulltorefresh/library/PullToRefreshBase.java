@@ -1,3 +1,6 @@
+/*
+ * Stand-in for PullToRefresh 1.x's PullToRefreshBase: the members this app calls.
+ */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the app's Volley fork's NetworkImageView, with its OnLoadListener and XML attributes: the members this app calls.
+ */
 package com.android.volley.toolbox;
 
 import android.content.Context;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for ObservableScrollView's ObservableListView, in the form this app's fork has: the members this app calls.
+ */
 package com.github.ksoichiro.android.observablescrollview;
 
 import android.content.Context;
