@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,6 +75,7 @@ public class OfflinePushStatisticsTest {
     @Before
     public void freshQueues() {
         TestSupport.freshQueues();
+        sServer.pointApp();
     }
 
     private static JsonObject last(String path) {
@@ -86,8 +88,8 @@ public class OfflinePushStatisticsTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
-    private static JsonObject page1() throws Exception {
-        InputStream in = new URL(sServer.url() + "/api/dailyapp/100/app/albums/v3/1").openStream();
+    private static JsonObject page1(StubServer server) throws Exception {
+        InputStream in = new URL(server.url() + "/api/dailyapp/100/app/albums/v3/1").openStream();
         try {
             return JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
         } finally {
@@ -96,7 +98,7 @@ public class OfflinePushStatisticsTest {
     }
 
     @Test
-    public void offlineFromDrawerSavesAlbumsWithProgressNotification() throws Exception {
+    public void offlineFromDrawerSavesAlbumsWithProgressNotificationAndTheReaderShowsThemWithoutServer() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         File dir = FileUtil.getCacheDirectory(app);
         dir.mkdirs();
@@ -117,6 +119,10 @@ public class OfflinePushStatisticsTest {
             }
         }, new IntentFilter(OFFLINE_ACTION));
 
+        // a server of its own, stopped below
+        StubServer server = new StubServer();
+        server.start();
+        server.pointApp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_drawer_offline).performClick();
         TestSupport.waitFor(() -> statuses.contains(2));
@@ -126,7 +132,7 @@ public class OfflinePushStatisticsTest {
         assertEquals("[20, 40, 60, 80, null]", shown.toString());
         assertNull(notifications().getNotification(16));
 
-        JsonObject page = page1();
+        JsonObject page = page1(server);
         List<String> urls = new ArrayList<String>();
         for (String key : new String[] {"albums", "recommendations"}) {
             for (JsonElement e : page.getAsJsonArray(key)) {
@@ -142,6 +148,26 @@ public class OfflinePushStatisticsTest {
             File f = FileUtil.getOfflineFile(url);
             assertTrue(url, f.length() > 0);
         }
+
+        // with the server stopped, an album of the cached home list opens with its saved pictures
+        server.stop();
+        TestSupport.freshQueues();
+        MainActivity cached = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView home = (ListView) cached.findViewById(android.R.id.list);
+        int position = 0;
+        View row = null;
+        while (!(row instanceof AlbumItemView)) {
+            row = home.getAdapter().getView(++position, null, home);
+        }
+        home.performItemClick(row, position, position);
+        SectionDetailActivity reader = Robolectric.buildActivity(SectionDetailActivity.class,
+                shadowOf(cached).getNextStartedActivity()).setup().visible().get();
+        final View decor = reader.getWindow().getDecorView();
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View picture = decor.findViewById(R.id.img_network_picture);
+            return picture != null && ((ImageView) picture).getDrawable() != null;
+        });
     }
 
     @Test
