@@ -26,6 +26,7 @@ import com.bridaria.todayhot.R;
 import com.bridaria.todayhot.TestSupport;
 import com.bridaria.todayhot.app.App;
 import com.bridaria.todayhot.bean.Album;
+import com.bridaria.todayhot.data.AlbumListSeriesItem;
 import com.bridaria.todayhot.db.DBInstance;
 import com.bridaria.todayhot.db.dao.AlbumDao;
 import com.bridaria.todayhot.db.dao.EventDao;
@@ -113,6 +114,16 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("今天", "搞笑", "办公室里的猫", "青春", "青春不散场", "深夜", "深夜食堂番外"),
                 rowTexts(list, date, date + 7));
         assertTrue(row(list, date - 1) instanceof SeriesItemView);
+        // 换一批 shows the next batch of recommended series
+        List<Integer> batch = seriesIds(list, date);
+        for (int i = 0; i < date; i++) {
+            View refresh = row(list, i).findViewById(R.id.tv_refresh);
+            if (refresh != null) {
+                refresh.performClick();
+                break;
+            }
+        }
+        assertNotEquals(batch, seriesIds(list, list.getAdapter().getCount() - 1));
         // the banner: the events and the recommended albums
         assertEquals(5, ((ViewPager) row(list, 0).findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals(View.GONE, main.findViewById(R.id.vw_loading).getVisibility());
@@ -314,6 +325,17 @@ public class MainActivityTest {
     private static String footerText(ListView list) {
         View last = list.getChildAt(list.getChildCount() - 1);
         return last instanceof GetMoreView ? firstText(last) : null;
+    }
+
+    private static List<Integer> seriesIds(ListView list, int to) {
+        List<Integer> ids = new ArrayList<Integer>();
+        for (int i = 0; i < to; i++) {
+            View row = row(list, i);
+            if (row instanceof SeriesItemView) {
+                ids.add(((AlbumListSeriesItem) ((SeriesItemView) row).getListItem()).getSeries().getId());
+            }
+        }
+        return ids;
     }
 
     private static List<Integer> ids(List<Album> albums) {
