@@ -37,11 +37,13 @@ public class VolleyHelper {
             @Override
             public Bitmap getBitmap(String key) {
                 Bitmap bitmap = cache.get(key);
-                // Else the offline download's file of the URL, which follows
-                // "#W<maxWidth>#H<maxHeight>#S<scaleType>" in the key.
-                File file = FileUtil.getOfflineFile(key.replaceFirst("^#W\\d+#H\\d+#S\\d+", ""));
-                if (bitmap == null && file.exists()) {
-                    bitmap = BitmapFactory.decodeFile(file.getPath());
+                if (bitmap == null) {
+                    // Else the offline download's file of the URL, which follows
+                    // "#W<maxWidth>#H<maxHeight>#S<scaleType>" in the key.
+                    File file = FileUtil.getOfflineFile(key.replaceFirst("^#W\\d+#H\\d+#S\\d+", ""));
+                    if (file.exists()) {
+                        bitmap = BitmapFactory.decodeFile(file.getPath());
+                    }
                 }
                 return bitmap;
             }
