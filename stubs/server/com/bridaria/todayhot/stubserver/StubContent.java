@@ -52,6 +52,7 @@ class StubContent {
     final List<User> mUsers = new ArrayList<User>();
     final List<JsonObject> mFeedbacks = new ArrayList<JsonObject>();
     final Map<String, List<JsonObject>> mStatPosts = new HashMap<String, List<JsonObject>>();
+    boolean mEmptyPastLast;
     private int mNextPictureId = 1;
     private int mNextToastId = 1;
     private int mNextUserId = 1;
@@ -174,7 +175,7 @@ class StubContent {
         }
         List<Long> newestFirst = new ArrayList<Long>(days.descendingSet());
         if (page < 1 || page > newestFirst.size()) {
-            return error(404, "no more albums");
+            return mEmptyPastLast ? ok(new JsonObject()) : error(404, "no more albums");
         }
         long day = newestFirst.get(page - 1);
         JsonObject body = new JsonObject();

@@ -90,6 +90,13 @@ public class StubServer {
         mCutDownloads = cut;
     }
 
+    /** While set, a page of albums past the last one is an empty page, not a 404. */
+    public void emptyPagesPastTheLast(boolean empty) {
+        synchronized (mContent) {
+            mContent.mEmptyPastLast = empty;
+        }
+    }
+
     // ---- stored state, for tests ----
 
     public List<User> users() {

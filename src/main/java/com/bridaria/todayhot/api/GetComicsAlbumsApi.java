@@ -84,6 +84,9 @@ public class GetComicsAlbumsApi extends BaseApi {
                                 return;
                             }
                             pageId++;
+                            // A page without albums is past the last one and ends paging.
+                            if (result.getResult().getAlbums() == null || result.getResult().getAlbums().isEmpty())
+                                hasMoreAlbums = false;
                             if (callback != null)
                                 callback.onGetResult(ApiCallback.GetAlbums, result.getResult());
                         }
@@ -99,7 +102,7 @@ public class GetComicsAlbumsApi extends BaseApi {
 
     // app/albums/v3/1
     private String getRequestUrl() {
-        return String.format(Locale.getDefault(), "%s/%s/app/albums/v3/%d",
+        return String.format(Locale.US, "%s/%s/app/albums/v3/%d",
                 HttpUtil.getHost(), HttpUtil.getAppId(), pageId);
     }
 
