@@ -79,7 +79,7 @@ public class GetComicsAlbumApi extends BaseApi {
      * With albumId never set the request asks for album 0.
      */
     private String getRequestUrl() {
-        return String.format(Locale.getDefault(), "%s/%s/app/album/v2/%d",
+        return String.format(Locale.US, "%s/%s/app/album/v2/%d",
                 HttpUtil.getHost(), HttpUtil.getAppId(), albumId);
     }
 

@@ -76,10 +76,10 @@ public class GetComicsSectionApi extends BaseApi {
     }
 
     /**
-     * Uses the default locale for %d, like the other requests here.
+     * Writes %d in ASCII digits whatever the device locale, like the other requests here.
      */
     private String getRequestUrl() {
-        return String.format(Locale.getDefault(), "%s/%s/app/section/%d",
+        return String.format(Locale.US, "%s/%s/app/section/%d",
                 HttpUtil.getHost(), HttpUtil.getAppId(), sectionId);
     }
 }

@@ -79,7 +79,7 @@ public class GetComicsSectionsApi extends BaseApi {
      * The path segment "all" distinguishes this from the single-album request, which uses "v2".
      */
     private String getRequestUrl() {
-        return String.format(Locale.getDefault(), "%s/%s/app/album/all/%d",
+        return String.format(Locale.US, "%s/%s/app/album/all/%d",
                 HttpUtil.getHost(), HttpUtil.getAppId(), albumId);
     }
 }

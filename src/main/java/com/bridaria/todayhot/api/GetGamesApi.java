@@ -91,7 +91,7 @@ public class GetGamesApi extends BaseApi {
     }
 
     private String getRequestUrl() {
-        String url = String.format(Locale.getDefault(), "%s/%s/app/games/%d/%d", HttpUtil.getHost(),
+        String url = String.format(Locale.US, "%s/%s/app/games/%d/%d", HttpUtil.getHost(),
                 HttpUtil.getAppId(), pageId, PAGE_SIZE);
         return url;
     }

@@ -77,7 +77,7 @@ public class GetPictureToastsApi extends BaseApi {
      */
     private String getRequestUrl() {
         // page 1, page size 100
-        return String.format(Locale.getDefault(), "%s/%s/toasts/%d/%d/%d",
+        return String.format(Locale.US, "%s/%s/toasts/%d/%d/%d",
                 HttpUtil.getHost(), HttpUtil.getAppId(), pictureId, 1, 100);
     }
 }

@@ -12,6 +12,7 @@ import com.bridaria.todayhot.utils.HttpUtil;
 import com.bridaria.todayhot.utils.Util;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Loads the toasts of one section; the request code 10 tags every callback so a shared listener
@@ -83,7 +84,7 @@ public class GetSectionToastsApi extends BaseApi{
      * With host "h", app id "a" and section 5 this gives "h/a/section/toasts/5".
      */
     private String getRequestUrl(){
-        return String.format("%s/%s/section/toasts/%d", HttpUtil.getHost(),HttpUtil.getAppId(),this.sectionid);
+        return String.format(Locale.US, "%s/%s/section/toasts/%d", HttpUtil.getHost(),HttpUtil.getAppId(),this.sectionid);
     }
 
 }

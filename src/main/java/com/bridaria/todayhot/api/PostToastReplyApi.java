@@ -137,7 +137,7 @@ public class PostToastReplyApi extends BaseApi{
     private String getPostUrl(){
         // The path uses the toast's own id even when the body's toast_id is the original id, for
         // example path /toast/reply/7 with toast_id 2.
-        return String.format(Locale.getDefault(),"%s/%s/toast/reply/%d", HttpUtil.getHost(), HttpUtil.getAppId(),toast.getId());
+        return String.format(Locale.US,"%s/%s/toast/reply/%d", HttpUtil.getHost(), HttpUtil.getAppId(),toast.getId());
     }
     
 }

@@ -6,6 +6,8 @@ import com.bridaria.todayhot.app.App;
 import com.bridaria.todayhot.utils.HttpUtil;
 import com.bridaria.todayhot.utils.Util;
 
+import java.util.Locale;
+
 /**
  * Subscribes to or cancels a subscription on a series; the raw response string reaches the
  * callback under api id 18.
@@ -73,7 +75,7 @@ public class SubscribeSeriesApi extends BaseApi {
      * Example: series 7 with the cancel action gives "host/appId/user/subscribe/7?op=cancel".
      */
     private String getPostUrl() {
-        return String.format("%s/%s/user/subscribe/%d?op=%s", 
+        return String.format(Locale.US, "%s/%s/user/subscribe/%d?op=%s", 
             HttpUtil.getHost(),
             HttpUtil.getAppId(),
             mSeriesId,
