@@ -22,6 +22,8 @@ public class GetEventMsgApi extends BaseApi {
      */
     public void get() {
         LogUtils.d(getRequestUrl());
+        // Taken before the request, so a message sent while it is in flight comes with the next fetch.
+        final long requestTime = System.currentTimeMillis();
         Ion.with(App.getAppContext()).load(getRequestUrl())
                 .setHeader("userId", String.valueOf(HttpUtil.getUserId()))
                 .setHeader("deviceId", Util.getDeviceId())
@@ -50,7 +52,7 @@ public class GetEventMsgApi extends BaseApi {
                                 // Stored before the callback runs and only on a parsed 200 body; a
                                 // failed fetch leaves the old time so those messages are asked for
                                 // again.
-                                MuuPreferenceUtils.putLong(App.getAppContext(), "app_state", "lst_fetch_event_msg_time", System.currentTimeMillis());
+                                MuuPreferenceUtils.putLong(App.getAppContext(), "app_state", "lst_fetch_event_msg_time", requestTime);
                             }
                             if (callback != null) {
                                 callback.onGetResult(ApiCallback.GetEventMsg, result.getResult());
@@ -68,7 +70,7 @@ public class GetEventMsgApi extends BaseApi {
     private String getRequestUrl() {
         // Defaults to 0 on first run, so the first request asks for messages since time 0.
         long lastFetchEventMsgTime = MuuPreferenceUtils.getLong(App.getAppContext(), "app_state", "lst_fetch_event_msg_time", 0l);
-        return String.format(Locale.getDefault(), "%s/%s/app/notifications/%d",
+        return String.format(Locale.US, "%s/%s/app/notifications/%d",
                 HttpUtil.getHost(), HttpUtil.getAppId(), lastFetchEventMsgTime);
     }
 }

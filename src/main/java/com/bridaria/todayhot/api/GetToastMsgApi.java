@@ -24,6 +24,8 @@ public class GetToastMsgApi extends BaseApi{
         LogUtils.d(getRequestUrl());
 
         Context context = App.getAppContext();
+        // Taken before the request, so a reply posted while it is in flight comes with the next fetch.
+        final long currentTimestamp = System.currentTimeMillis();
 
         Ion.with(context)
             .load(getRequestUrl())
@@ -53,7 +55,6 @@ public class GetToastMsgApi extends BaseApi{
                                 }
                             }else{
                                 //返回
-                                long currentTimestamp = System.currentTimeMillis();
                                 // The key, file and default here must match getRequestUrl, or the
                                 // "since" value would reset to 0.
                                 MuuPreferenceUtils.putLong(App.getAppContext(),"app_state","lst_fetch_toast_msg_time",currentTimestamp);
@@ -75,6 +76,6 @@ public class GetToastMsgApi extends BaseApi{
         // Defaults to 0 on first run, so the first request asks for every reply.
         long lastFetchTimestamp = MuuPreferenceUtils.getLong(App.getAppContext(),"app_state","lst_fetch_toast_msg_time",0);
         // The time is the device clock in milliseconds, so a wrong device clock moves the window.
-        return String.format(Locale.getDefault(), "%s/%s/user/replies/%d", HttpUtil.getHost(),HttpUtil.getAppId(),lastFetchTimestamp);
+        return String.format(Locale.US, "%s/%s/user/replies/%d", HttpUtil.getHost(),HttpUtil.getAppId(),lastFetchTimestamp);
     }
 }
