@@ -136,11 +136,7 @@ public class WBConnector {
 
     private void getUserInfo(Activity activity, Oauth2AccessToken accessToken,
                              final AccountManager.LoginListener listener) {
-        // userApi is created only once, so later logins reuse the token captured on the first
-        // call.
-        if(userApi == null) {
-            userApi = new UsersAPI(activity, WB_APP_KEY, accessToken);
-        }
+        userApi = new UsersAPI(activity, WB_APP_KEY, accessToken);
 
         long uid;
         try {
