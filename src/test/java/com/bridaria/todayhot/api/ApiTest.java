@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -105,7 +106,38 @@ public class ApiTest {
     }
 
     @Test
-    public void toastsRepliesAndSessions() {
+    public void anEmptyPagePastTheLastEndsPaging() {
+        GetComicsAlbumsApi api = new GetComicsAlbumsApi(RuntimeEnvironment.getApplication());
+        api.setCallback(mAnswers);
+        api.pageId = 4;
+        sServer.emptyPagesPastTheLast(true);
+        try {
+            api.get();
+            assertTrue(((GetAlbumsResult) mAnswers.result(ApiCallback.GetAlbums)).getFunny().isEmpty());
+        } finally {
+            sServer.emptyPagesPastTheLast(false);
+        }
+        assertFalse(api.hasMoreAlbums());
+    }
+
+    @Test
+    public void albumRequestsWithArabicDigitsLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            new GetComicsAlbumApi(RuntimeEnvironment.getApplication()).setAlbumId(3).setCallback(mAnswers).get();
+            assertEquals("深夜食堂番外", ((Album) mAnswers.result(ApiCallback.GetAlbum)).getName());
+            GetComicsAlbumsApi api = new GetComicsAlbumsApi(RuntimeEnvironment.getApplication());
+            api.setCallback(mAnswers);
+            api.get();
+            assertEquals(Arrays.asList(1, 2, 3), albumIds(((GetAlbumsResult) mAnswers.result(ApiCallback.GetAlbums)).getAlbums()));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void toastsRepliesAndSessions() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         PostUserRelationResult author = signIn("weibo-api-author", "吐槽王", "001");
         assertTrue(author.getUserId() > 0);
@@ -163,6 +195,25 @@ public class ApiTest {
         assertEquals("路人甲", msgs.get(0).getUserName());
         new GetToastMsgApi().setCallback(mAnswers).get();
         assertTrue(((ToastMessageList) mAnswers.result(ApiCallback.GetToastMsg)).getMsgList().isEmpty());
+
+        // a reply that reaches the server while a fetch is in flight comes with the next fetch
+        new GetToastMsgApi().setCallback(mAnswers).get();
+        Thread.sleep(5);
+        int count = sServer.toasts(3).size();
+        HttpUtil.setUserId(replier.getUserId());
+        HttpUtil.setSessionId(replier.getSessionId());
+        new PostToastReplyApi(app).setContent("再来一碗").setToastAndPicture(posted, picture).setAlbumId(3)
+                .setSectionId(3).setCallback(mAnswers).post();
+        for (int i = 0; i < 3000 && sServer.toasts(3).size() == count; i++) {
+            Thread.sleep(10);
+        }
+        HttpUtil.setUserId(author.getUserId());
+        HttpUtil.setSessionId(author.getSessionId());
+        mAnswers.result(ApiCallback.GetToastMsg);
+        mAnswers.result(ApiCallback.PostToastReply);
+        new GetToastMsgApi().setCallback(mAnswers).get();
+        msgs = ((ToastMessageList) mAnswers.result(ApiCallback.GetToastMsg)).getMsgList();
+        assertEquals("再来一碗", msgs.get(msgs.size() - 1).getContent());
 
         // an unknown session is refused
         HttpUtil.setSessionId("no-such-session");

@@ -25,6 +25,7 @@ import com.bridaria.todayhot.stubserver.StubServer;
 import com.bridaria.todayhot.utils.HttpUtil;
 import com.bridaria.todayhot.wxapi.WXEntryActivity;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.tencent.tauth.AuthActivity;
 
 import org.junit.Before;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -111,6 +113,11 @@ public class AccountTest {
         assertEquals("登录", drawerName());
         mMain.get().findViewById(R.id.vw_drawer_account).performClick();
         TestSupport.nextStarted(mMain.get(), AccountLoginActivity.class);
+
+        // once the first token has expired, a second login looks the user up with its own token
+        ((Oauth2AccessToken) ReflectionHelpers.getField(WBConnector.getInst(), "accessToken")).setExpiresTime(0);
+        openLogin().findViewById(R.id.ll_sina_account).performClick();
+        assertEquals("微博小红", awaitRelation("1000001", "001").name);
     }
 
     @Test
