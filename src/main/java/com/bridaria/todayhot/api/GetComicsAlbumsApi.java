@@ -83,10 +83,12 @@ public class GetComicsAlbumsApi extends BaseApi {
                                 // requested on the next call.
                                 return;
                             }
-                            pageId++;
-                            // A page without albums is past the last one and ends paging.
+                            // A page without albums is past the last one: it ends paging and is
+                            // not counted.
                             if (result.getResult().getAlbums() == null || result.getResult().getAlbums().isEmpty())
                                 hasMoreAlbums = false;
+                            else
+                                pageId++;
                             if (callback != null)
                                 callback.onGetResult(ApiCallback.GetAlbums, result.getResult());
                         }
