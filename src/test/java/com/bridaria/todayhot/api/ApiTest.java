@@ -213,7 +213,8 @@ public class ApiTest {
         mAnswers.result(ApiCallback.PostToastReply);
         new GetToastMsgApi().setCallback(mAnswers).get();
         msgs = ((ToastMessageList) mAnswers.result(ApiCallback.GetToastMsg)).getMsgList();
-        assertEquals("再来一碗", msgs.get(msgs.size() - 1).getContent());
+        assertEquals(1, msgs.size());
+        assertEquals("再来一碗", msgs.get(0).getContent());
 
         // an unknown session is refused
         HttpUtil.setSessionId("no-such-session");
