@@ -625,6 +625,8 @@ public class SectionDetailActivity extends BaseActivity implements ApiCallback, 
 
     private void getSectionById() {
         List<Album> sectionList = mSeries.getSections();
+        mAlbum = null;
+        mCurrentSectionIdx = 0;
         for (int i = 0; i < sectionList.size(); i++) {
             Album album = sectionList.get(i);
             if (album.getId() == mSeriesSectionId) {
@@ -668,6 +670,9 @@ public class SectionDetailActivity extends BaseActivity implements ApiCallback, 
     public void onHttpError(int api, int code) {
         switch (api) {
             case 13:
+                break;
+            case 15:
+                mReloadView.setVisibility(View.VISIBLE);
                 break;
             default:
                 break;
@@ -715,7 +720,7 @@ public class SectionDetailActivity extends BaseActivity implements ApiCallback, 
     private void replyToast(String content, Toast toast) {
         LogUtils.d("reply content :" + content);
         ComicsPicture picture = getPicture();
-        if (picture == null || content == null || toast == null) {
+        if (picture == null || TextUtils.isEmpty(content) || toast == null) {
             LogUtils.d("invalid toast reply.");
         } else {
             // A non-positive id means the selected comment was added locally and has no server id
@@ -781,7 +786,7 @@ public class SectionDetailActivity extends BaseActivity implements ApiCallback, 
 
     private void loadComicsSections() {
         LogUtils.d("loadComicsSections");
-        if (mAlbum == null) {
+        if (mAlbum == null || mAlbum.getId() != mAlbumId) {
             mAlbumDao = (AlbumDao) mDB.findFirst(Selector.from(AlbumDao.class).where("serverId", "=", mAlbumId));
             // A non-positive id or a missing DB row falls back to the network. Without a network,
             // only the reload view is shown.

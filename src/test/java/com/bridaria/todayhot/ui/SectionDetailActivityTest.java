@@ -26,6 +26,7 @@ import com.bridaria.todayhot.R;
 import com.bridaria.todayhot.TestSupport;
 import com.bridaria.todayhot.account.AccountManager;
 import com.bridaria.todayhot.app.CacheManager;
+import com.bridaria.todayhot.bean.Album;
 import com.bridaria.todayhot.bean.Series;
 import com.bridaria.todayhot.bean.ToastMessageList;
 import com.bridaria.todayhot.data.AlbumListAlbumItem;
@@ -353,6 +354,11 @@ public class SectionDetailActivityTest {
         assertEquals(View.GONE, reader.findViewById(R.id.tuso_mask).getVisibility());
         waitForBubble(reader, R.id.tuso_detail_mask, "求更新！");
         waitForBubble(reader, R.id.tuso_detail_mask, "回复@阿橙：**才不更新");
+        // an empty reply from the detail view is not sent
+        int count = ((Album) ReflectionHelpers.getField(reader, "mAlbum")).getTusoCount();
+        waitForBubble(reader, R.id.tuso_detail_mask, "求更新！").performClick();
+        reader.findViewById(R.id.img_tuso_action).performClick();
+        assertEquals(count, ((Album) ReflectionHelpers.getField(reader, "mAlbum")).getTusoCount());
         reader.findViewById(R.id.btn_tuso_detail_back).performClick();
         assertEquals(View.GONE, reader.findViewById(R.id.tuso_detail_mask).getVisibility());
         assertFalse(reader.isFinishing());
@@ -456,6 +462,33 @@ public class SectionDetailActivityTest {
         assertEquals(1, focused);
         reader.findViewById(R.id.btn_tuso_detail_back).performClick();
         assertTrue(reader.isFinishing());
+    }
+
+    @Test
+    public void newIntentByIdOpensTheAlbumAskedAndAFailedLoadShowsTheReloadView() {
+        Activity center = Robolectric.buildActivity(Activity.class).setup().get();
+        SectionDetailActivity.startActivity(center, 6);
+        ActivityController<SectionDetailActivity> controller = openReader(shadowOf(center).getNextStartedActivity());
+        final SectionDetailActivity reader = controller.get();
+        assertEquals("毕业那年夏天", text(rows(reader).get(0), R.id.txt_section_title));
+        // the reader is single-task: an album by id comes as a new intent
+        SectionDetailActivity.startActivity(center, 2);
+        controller.newIntent(shadowOf(center).getNextStartedActivity());
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "青春不散场".equals(text(rows(reader).get(0), R.id.txt_section_title));
+            }
+        });
+        // the server has no album 99
+        SectionDetailActivity.startActivity(center, 99);
+        controller.newIntent(shadowOf(center).getNextStartedActivity());
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reader.findViewById(R.id.vw_picture_reload_view).getVisibility() == View.VISIBLE;
+            }
+        });
     }
 
     // ---- the home list and the reader ----
