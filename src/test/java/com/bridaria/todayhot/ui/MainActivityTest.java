@@ -3,6 +3,7 @@ package com.bridaria.todayhot.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import com.bridaria.todayhot.ui.view.NavigationDrawerFragment;
 import com.bridaria.todayhot.ui.view.albumList.AlbumItemView;
 import com.bridaria.todayhot.ui.view.albumList.DateItemView;
 import com.bridaria.todayhot.ui.view.albumList.SeriesItemView;
+import com.bridaria.todayhot.utils.MuuPreferenceUtils;
 import com.github.johnpersano.supertoasts.SuperToast;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
@@ -175,6 +177,18 @@ public class MainActivityTest {
         } finally {
             sServer.pointApp();
         }
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothingLater() {
+        // as the first launch's cover fetch leaves it: no 2 s scale animation, which would run the clock on
+        MuuPreferenceUtils.putString(RuntimeEnvironment.getApplication(), "app_state", "cover_ads_url",
+                "http://www.cover-ads.example");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test
