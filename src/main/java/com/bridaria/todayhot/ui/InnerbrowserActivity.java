@@ -305,6 +305,7 @@ public class InnerbrowserActivity extends BaseActivity implements View.OnClickLi
                 }
                 catch (JSONException ex) {
                     ex.printStackTrace();
+                    Toast.makeText(App.getAppContext(), "数据不完整，投票失败", Toast.LENGTH_LONG).show();
                     return;
                 }
 
