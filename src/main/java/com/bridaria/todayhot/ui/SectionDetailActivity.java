@@ -413,7 +413,7 @@ public class SectionDetailActivity extends BaseActivity implements ApiCallback, 
 
         mReloadView.setVisibility(View.GONE);
         mLoadingView.setVisibility(View.VISIBLE);
-        new GetComicsAlbumApi(this).setAlbumId(mAlbum != null ? mAlbum.getId() : mAlbumId).setCallback(this).get();
+        new GetComicsAlbumApi(this).setAlbumId(mAlbum != null && mAlbumId <= 0 ? mAlbum.getId() : mAlbumId).setCallback(this).get();
     }
 
     @OnClick(value = R.id.img_tuso_confirm)

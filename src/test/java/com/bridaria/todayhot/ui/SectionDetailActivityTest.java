@@ -489,6 +489,15 @@ public class SectionDetailActivityTest {
                 return reader.findViewById(R.id.vw_picture_reload_view).getVisibility() == View.VISIBLE;
             }
         });
+        // the reload asks for album 99 again, not for the album still shown
+        reader.findViewById(R.id.vw_picture_reload_view).findViewById(R.id.reload_text).performClick();
+        assertEquals(View.GONE, reader.findViewById(R.id.vw_picture_reload_view).getVisibility());
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reader.findViewById(R.id.vw_picture_reload_view).getVisibility() == View.VISIBLE;
+            }
+        });
     }
 
     // ---- the home list and the reader ----
