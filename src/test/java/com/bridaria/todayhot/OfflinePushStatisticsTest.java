@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.bridaria.todayhot.bean.Album;
 import com.bridaria.todayhot.data.AlbumListAlbumItem;
+import com.bridaria.todayhot.offline.OfflineMgr;
 import com.bridaria.todayhot.push.PushWrapper;
 import com.bridaria.todayhot.stubserver.StubServer;
 import com.bridaria.todayhot.ui.AccountLoginActivity;
@@ -125,6 +126,8 @@ public class OfflinePushStatisticsTest {
         server.pointApp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_drawer_offline).performClick();
+        // an automatic start while the manual pass runs neither starts another nor takes its end
+        OfflineMgr.getsInstanse().start(false);
         TestSupport.waitFor(() -> statuses.contains(2));
 
         // page 1 carries albums 1-3 and recommends 2 and 5: five steps of 20%

@@ -54,12 +54,14 @@ public class OfflineMgr implements ApiCallback{
     }
 
     public void start(boolean isMannual){
-        mIsMannual = isMannual;
         if (mRunning){
             if (isMannual) {
+                // the running pass goes on as the manual one, with its progress and end
+                mIsMannual = true;
                 ToastHelper.toastMessage(mCtx.getString(R.string.offline_ongoing));
             }
         } else {
+            mIsMannual = isMannual;
             onOfflineStart();
             getAlbums();
         }
@@ -144,8 +146,8 @@ public class OfflineMgr implements ApiCallback{
     }
 
     private void onOfflineStart(){
+        mRunning = true;
         if (mIsMannual) {
-            mRunning = true;
             ToastHelper.toastMessage(mCtx.getString(R.string.offline_start));
             Intent intent = new Intent("com.bridaria.todayhot.offline.progress.refresh");
             intent.putExtra("offline_status", 0);
@@ -164,12 +166,12 @@ public class OfflineMgr implements ApiCallback{
 
     private void onOfflineEnd(){
         if (mRunning && mIsMannual) {
-            mRunning = false;
             ToastHelper.toastMessage(mCtx.getString(R.string.offline_end));
             Intent intent = new Intent("com.bridaria.todayhot.offline.progress.refresh");
             intent.putExtra("offline_status", 2);
             mCtx.sendBroadcast(intent);
         }
+        mRunning = false;
     }
 
     public void syncDownloadFile(String url){
