@@ -49,10 +49,13 @@ public class CacheManager {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                loadSeriesFromDb();
-                loadRecommendDaoFromDb();
-                loadSubscribeFromDb();
-                loadReadHistoryFromDb();
+                // the main thread reads the caches only before or after the whole load
+                synchronized (CacheManager.this) {
+                    loadSeriesFromDb();
+                    loadRecommendDaoFromDb();
+                    loadSubscribeFromDb();
+                    loadReadHistoryFromDb();
+                }
             }
         };
         BackgroundWorker.getmInstanse().postRunnable(task);
@@ -61,7 +64,7 @@ public class CacheManager {
     /**
      * 设置series列表
      */
-    public void setSeriesList(List<Series> seriesList) {
+    public synchronized void setSeriesList(List<Series> seriesList) {
         // A null list leaves the cache unchanged. The cache keeps its own list instance and copies
         // the contents.
         if (seriesList != null) {
@@ -82,7 +85,7 @@ public class CacheManager {
     /**
      * 根据id获取Series
      */
-    public Series getSeriesById(int seriesId) {
+    public synchronized Series getSeriesById(int seriesId) {
         // Linear search. Returns null when no series has the id, and the first match when there
         // are several.
         Series target = null;
@@ -100,7 +103,7 @@ public class CacheManager {
     /**
      * 获取series订阅列表需要显示的下一集章节的id
      */
-    public int getSubscribeNextChapterIdForShow(int seriesId) {
+    public synchronized int getSubscribeNextChapterIdForShow(int seriesId) {
         // Returns 0 when the series is unknown or has no sections.
         int sectionId = 0;
         Series targetSeries = getSeriesById(seriesId);
@@ -114,7 +117,7 @@ public class CacheManager {
     /**
      * 获取series订阅列表需要显示的下一集章节的名称
      */
-    public String getSubscribeNextChapterNameForShow(int seriesId) {
+    public synchronized String getSubscribeNextChapterNameForShow(int seriesId) {
         // Returns an empty name when the series is unknown or has no sections.
         String sectionName = "";
         Series targetSeries = getSeriesById(seriesId);
@@ -161,7 +164,7 @@ public class CacheManager {
     /**
      * 获取series应该显示的下一个章节的Idx
      */
-    public int getNextChapterIdxForShow(Series targetSeries) {
+    public synchronized int getNextChapterIdxForShow(Series targetSeries) {
         int nextSectionIdx = 0;
         SeriesReadHistoryDao readHistoryDao = mReadHistoryDao.get(targetSeries.getId());
         if (readHistoryDao != null) {
@@ -202,7 +205,7 @@ public class CacheManager {
     /**
      * 得到下一个Series
      */
-    public Series getNextSeries() {
+    public synchronized Series getNextSeries() {
         // Walks mSeriesList in a round-robin whose position is kept in preferences, so the
         // rotation carries over between launches.
         if (mSeriesList == null) {
@@ -225,14 +228,14 @@ public class CacheManager {
     /**
      * 根据Series的id判断当前是否已经订阅
      */
-    public boolean isSubscribed(int seriesId) {
+    public synchronized boolean isSubscribed(int seriesId) {
         return mSubscribeSeriesDao.containsKey(seriesId);
     }
 
     /**
      * 获取当前所有订阅
      */
-    public List<Subscription> getSubscribeList() {
+    public synchronized List<Subscription> getSubscribeList() {
         List<Subscription> subscribeList = new ArrayList<>();
         if (mSubscribeSeriesDao != null && mSubscribeSeriesDao.size() >= 1) {
             Iterator<Map.Entry<Integer, SubscriptionDao>> iterator = mSubscribeSeriesDao.entrySet().iterator();
@@ -250,7 +253,7 @@ public class CacheManager {
      * @param series 需要被订阅的Series
      * @param sectionId 需要被订阅的章节ID
      */
-    public void addSubscribeInDb(final Series series, final int sectionId) {
+    public synchronized void addSubscribeInDb(final Series series, final int sectionId) {
         // The cache entry is written right away so isSubscribed sees it at once. The database
         // write follows on the background worker.
         SubscriptionDao subscribe = new SubscriptionDao();
@@ -277,7 +280,7 @@ public class CacheManager {
      * 将订阅列表同步到缓存和数据库
      * @param subscribeList 已订阅的列表
      */
-    public void setSubscribeList(final List<Subscription> subscribeList) {
+    public synchronized void setSubscribeList(final List<Subscription> subscribeList) {
         if (subscribeList != null) {
             // A null list leaves both the cache and the database alone. A non-null list, even an
             // empty one, replaces the cache.
@@ -301,7 +304,7 @@ public class CacheManager {
     /**
      * 取消某个Series的订阅
      */
-    public void removeSubscribe(final int seriesId) {
+    public synchronized void removeSubscribe(final int seriesId) {
         mSubscribeSeriesDao.remove(seriesId);
         Runnable task = new Runnable() {
             @Override
@@ -316,7 +319,7 @@ public class CacheManager {
     /**
      * 删除所有订阅记录
      */
-    public void removeAllSubscribe() {
+    public synchronized void removeAllSubscribe() {
         mSubscribeSeriesDao.clear();
         Runnable task = new Runnable() {
             @Override
@@ -331,7 +334,7 @@ public class CacheManager {
     /**
      * 更新订阅数据库数据
      */
-    public void updateSubscribe(final int seriesId, final int chapterId) {
+    public synchronized void updateSubscribe(final int seriesId, final int chapterId) {
         // Only series already in the subscription cache are updated. For any other id, neither the
         // cache nor the database changes.
         SubscriptionDao subscribeSeries = mSubscribeSeriesDao.get(seriesId);
@@ -351,7 +354,7 @@ public class CacheManager {
     /**
      * 获取推荐列表数据
      */
-    public List<Series> getRecommendSeries() {
+    public synchronized List<Series> getRecommendSeries() {
         List<Series> result = new ArrayList<>();
         if (mRecommendSeriesDao != null && mRecommendSeriesDao.size() >= 1) {
             // 遍历推荐记录，过滤掉已订阅或已过期的记录
@@ -432,7 +435,7 @@ public class CacheManager {
      * 保存推荐列表
      * @param newSeries 最新的推荐列表
      */
-    public void saveRecommendSeriesAsync(List<Series> newSeries) {
+    public synchronized void saveRecommendSeriesAsync(List<Series> newSeries) {
         // 更新缓存
         mRecommendSeriesDao.clear();
         for (Series series : newSeries) {
@@ -457,11 +460,13 @@ public class CacheManager {
                 // Reads the cache map when the task runs, so it saves whatever the map holds at
                 // that moment.
                 List<RecommendSeriesDao> daos = new ArrayList<>();
-                Iterator<Map.Entry<Integer, RecommendSeriesDao>> iterator = mRecommendSeriesDao.entrySet().iterator();
-                while (iterator.hasNext()) {
-                    Map.Entry<Integer, RecommendSeriesDao> entry = iterator.next();
-                    final RecommendSeriesDao daoItem = entry.getValue();
-                    daos.add(daoItem);
+                synchronized (CacheManager.this) {
+                    Iterator<Map.Entry<Integer, RecommendSeriesDao>> iterator = mRecommendSeriesDao.entrySet().iterator();
+                    while (iterator.hasNext()) {
+                        Map.Entry<Integer, RecommendSeriesDao> entry = iterator.next();
+                        final RecommendSeriesDao daoItem = entry.getValue();
+                        daos.add(daoItem);
+                    }
                 }
                 DBWrapper dbWrapper = new DBWrapper();
                 dbWrapper.saveRecommendSeries(daos);
@@ -473,7 +478,7 @@ public class CacheManager {
     /**
      * 清空当前已经推荐过的Series记录
      */
-    public void clearRecommendSeries() {
+    public synchronized void clearRecommendSeries() {
         mRecommendSeriesDao.clear();
         Runnable task = new Runnable() {
             @Override
@@ -488,7 +493,7 @@ public class CacheManager {
     /**
      * 更新指定的推荐记录
      */
-    public void updateRecommendSeries(final int seriesId, final int chapterId) {
+    public synchronized void updateRecommendSeries(final int seriesId, final int chapterId) {
         RecommendSeriesDao recommendSeries = mRecommendSeriesDao.get(seriesId);
         // Does nothing when no recommendation record is cached for seriesId.
         if (recommendSeries != null) {
@@ -507,7 +512,7 @@ public class CacheManager {
     /**
      * 更新阅读记录
      */
-    public void updateReadHistoryDao(final int seriesId, final int chapterId) {
+    public synchronized void updateReadHistoryDao(final int seriesId, final int chapterId) {
         // Creates a history entry the first time a series is read, which also makes it count as
         // read in getRecommendSeries.
         SeriesReadHistoryDao readHistoryDao = mReadHistoryDao.get(seriesId);
