@@ -126,16 +126,16 @@ public class CacheHelper {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                mClearingCache = false;
                 if (mListener != null) {
                     mListener.onCleanCacheDone(false);
-                    mClearingCache = false;
                 }
                 return;
             }
         }
 
+        mClearingCache = false;
         if (mListener != null) {
-            mClearingCache = false;
             mListener.onCleanCacheDone(true);
         }
     }
@@ -179,9 +179,9 @@ public class CacheHelper {
                 e.printStackTrace();
             }
         }
+        mGettingCacheSize = false;
         if (mListener != null) {
             long total = mPackCacheSize + offlineSize;
-            mGettingCacheSize = false;
             mListener.onGetCacheSizeDone(total);
         }
     }

@@ -27,30 +27,33 @@ public class IniFileParser {
         Matcher m;
         String section = null;
 
-        while ((line = br.readLine()) != null) {
-            line = line.trim();
-            m = mSection.matcher(line);
-            if (line.startsWith("#")) {
-                continue;
-            } else if (m.matches()) {
-                section = m.group(1).trim();
-            } else if (section != null) {
-                m = mKeyValue.matcher(line);
-                if (m.matches()) {
-                    String key = m.group(1).trim();
-                    String value = m.group(2).trim();
-                    Map<String, String> kv = mSections.get(section);
-                    if (null == kv) {
-                        kv = new HashMap<String, String>();
-                        mSections.put(section, kv);
-                        kv.put(key, value);
-                    } else {
-                        kv.put(key, value);
+        try {
+            while ((line = br.readLine()) != null) {
+                line = line.trim();
+                m = mSection.matcher(line);
+                if (line.startsWith("#")) {
+                    continue;
+                } else if (m.matches()) {
+                    section = m.group(1).trim();
+                } else if (section != null) {
+                    m = mKeyValue.matcher(line);
+                    if (m.matches()) {
+                        String key = m.group(1).trim();
+                        String value = m.group(2).trim();
+                        Map<String, String> kv = mSections.get(section);
+                        if (null == kv) {
+                            kv = new HashMap<String, String>();
+                            mSections.put(section, kv);
+                            kv.put(key, value);
+                        } else {
+                            kv.put(key, value);
+                        }
                     }
                 }
             }
+        } finally {
+            br.close();
         }
-        br.close();
     }
 
     public String getString(String sectionName, String key, String defaultValue) {
