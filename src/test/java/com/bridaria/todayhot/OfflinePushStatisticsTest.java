@@ -126,8 +126,11 @@ public class OfflinePushStatisticsTest {
         server.pointApp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_drawer_offline).performClick();
-        // an automatic start while the manual pass runs neither starts another nor takes its end
+        // an automatic start while the manual pass runs neither starts another nor takes its end,
+        // nor does a tap after a new home screen's init
         OfflineMgr.getsInstanse().start(false);
+        OfflineMgr.getsInstanse().init(main);
+        main.findViewById(R.id.tv_drawer_offline).performClick();
         TestSupport.waitFor(() -> statuses.contains(2));
 
         // page 1 carries albums 1-3 and recommends 2 and 5: five steps of 20%

@@ -45,6 +45,10 @@ public class OfflineMgr implements ApiCallback{
     private OfflineMgr(){}
 
     public void init(Activity ctx){
+        if (mRunning) {
+            // a pass started from an earlier screen still runs on its worker
+            return;
+        }
         mRunning = false;
         mCtx = ctx.getApplicationContext();
         mAlbumsApi = new GetComicsAlbumsApi(mCtx);

@@ -53,7 +53,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
     public void setup(int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar) {
         mFragmentContainerView = getActivity().findViewById(fragmentId);
         mDrawerLayout = drawerLayout;
-        // once per screen, not per click: init clears the running flag that start() checks
+        // once per screen, not per click: init starts a new worker thread when no pass runs
         OfflineMgr.getsInstanse().init(getActivity());
         mDrawerToggle = new ActionBarDrawerToggle(getActivity(), mDrawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
