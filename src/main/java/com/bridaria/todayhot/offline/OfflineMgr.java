@@ -29,10 +29,10 @@ public class OfflineMgr implements ApiCallback{
     private static OfflineMgr sInstanse = null;
     private Context mCtx;
     private GetComicsAlbumsApi mAlbumsApi;
-    private boolean mRunning;
+    private volatile boolean mRunning;
     private HandlerThread mWorkerThread;
     private Handler mWorkerHandler;
-    private boolean mIsMannual = false;
+    private volatile boolean mIsMannual = false;
 
     public static OfflineMgr getsInstanse(){
         if (sInstanse == null){
