@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.bridaria.todayhot.bean.Album;
 import com.bridaria.todayhot.data.AlbumListAlbumItem;
+import com.bridaria.todayhot.offline.OfflineMgr;
 import com.bridaria.todayhot.push.PushWrapper;
 import com.bridaria.todayhot.stubserver.StubServer;
 import com.bridaria.todayhot.ui.AccountLoginActivity;
@@ -124,6 +125,11 @@ public class OfflinePushStatisticsTest {
         server.start();
         server.pointApp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_drawer_offline).performClick();
+        // an automatic start while the manual pass runs neither starts another nor takes its end,
+        // nor does a tap after a new home screen's init
+        OfflineMgr.getsInstanse().start(false);
+        OfflineMgr.getsInstanse().init(main);
         main.findViewById(R.id.tv_drawer_offline).performClick();
         TestSupport.waitFor(() -> statuses.contains(2));
 

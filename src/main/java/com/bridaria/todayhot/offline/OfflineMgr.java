@@ -29,10 +29,10 @@ public class OfflineMgr implements ApiCallback{
     private static OfflineMgr sInstanse = null;
     private Context mCtx;
     private GetComicsAlbumsApi mAlbumsApi;
-    private boolean mRunning;
+    private volatile boolean mRunning;
     private HandlerThread mWorkerThread;
     private Handler mWorkerHandler;
-    private boolean mIsMannual = false;
+    private volatile boolean mIsMannual = false;
 
     public static OfflineMgr getsInstanse(){
         if (sInstanse == null){
@@ -45,6 +45,10 @@ public class OfflineMgr implements ApiCallback{
     private OfflineMgr(){}
 
     public void init(Activity ctx){
+        if (mRunning) {
+            // a pass started from an earlier screen still runs on its worker
+            return;
+        }
         mRunning = false;
         mCtx = ctx.getApplicationContext();
         mAlbumsApi = new GetComicsAlbumsApi(mCtx);
@@ -54,12 +58,14 @@ public class OfflineMgr implements ApiCallback{
     }
 
     public void start(boolean isMannual){
-        mIsMannual = isMannual;
         if (mRunning){
             if (isMannual) {
+                // the running pass goes on as the manual one, with its progress and end
+                mIsMannual = true;
                 ToastHelper.toastMessage(mCtx.getString(R.string.offline_ongoing));
             }
         } else {
+            mIsMannual = isMannual;
             onOfflineStart();
             getAlbums();
         }
@@ -144,8 +150,8 @@ public class OfflineMgr implements ApiCallback{
     }
 
     private void onOfflineStart(){
+        mRunning = true;
         if (mIsMannual) {
-            mRunning = true;
             ToastHelper.toastMessage(mCtx.getString(R.string.offline_start));
             Intent intent = new Intent("com.bridaria.todayhot.offline.progress.refresh");
             intent.putExtra("offline_status", 0);
@@ -164,12 +170,12 @@ public class OfflineMgr implements ApiCallback{
 
     private void onOfflineEnd(){
         if (mRunning && mIsMannual) {
-            mRunning = false;
             ToastHelper.toastMessage(mCtx.getString(R.string.offline_end));
             Intent intent = new Intent("com.bridaria.todayhot.offline.progress.refresh");
             intent.putExtra("offline_status", 2);
             mCtx.sendBroadcast(intent);
         }
+        mRunning = false;
     }
 
     public void syncDownloadFile(String url){
