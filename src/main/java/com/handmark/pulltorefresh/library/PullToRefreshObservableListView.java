@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.ContextMenu;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListAdapter;
 
 import com.github.ksoichiro.android.observablescrollview.ObservableListView;
 import com.handmark.pulltorefresh.library.internal.EmptyViewMethodAccessor;
@@ -106,7 +107,15 @@ public class PullToRefreshObservableListView extends PullToRefreshAdapterViewBas
 
     @Override
     protected void setRefreshingInternal(boolean doScroll) {
-        // The parent is always told not to scroll, because the scroll is done here after the
+        // With no adapter or no items the in-list header/footer does not show, so the outer
+        // layout refreshes as usual.
+        ListAdapter adapter = refreshableView.getAdapter();
+        if (null == adapter || adapter.isEmpty()) {
+            super.setRefreshingInternal(doScroll);
+            return;
+        }
+
+        // Otherwise the parent is told not to scroll, because the scroll is done here after the
         // in-list layout is swapped in.
         super.setRefreshingInternal(false);
 

@@ -29,6 +29,7 @@ import com.bridaria.todayhot.db.DBInstance;
 import com.bridaria.todayhot.db.dao.GameDao;
 import com.bridaria.todayhot.db.dao.GamePictureDao;
 import com.bridaria.todayhot.stubserver.StubServer;
+import com.bridaria.todayhot.ui.adapter.GameListAdapter;
 import com.bridaria.todayhot.ui.view.GameCenterFocusView;
 import com.bridaria.todayhot.ui.view.GameItemView;
 import com.bridaria.todayhot.ui.view.GetMoreView;
@@ -262,6 +263,21 @@ public class GameCenterTest {
         // the list row of that game says so too
         assertEquals("已下载", ((Button) row.findViewById(R.id.btn_install)).getText().toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void listPositionsGiveTheGameOfTheirRow() {
+        GameListAdapter adapter = new GameListAdapter(RuntimeEnvironment.getApplication());
+        List<Game> games = new ArrayList<Game>();
+        for (int i = 0; i < 4; i++) {
+            games.add(new Game());
+        }
+        List<Game> all = new ArrayList<Game>(games);
+        adapter.setData(games);
+        // row 0 is the focus header of the first two, rows 1 and 2 the others, row 3 get-more
+        assertEquals(all.get(2), adapter.getItem(1));
+        assertEquals(all.get(3), adapter.getItem(2));
+        assertNull(adapter.getItem(3));
     }
 
     /** Runs frames of 16 ms until the condition holds, so delayed posts and layout passes happen. */

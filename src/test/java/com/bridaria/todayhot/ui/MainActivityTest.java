@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -26,6 +27,7 @@ import com.bridaria.todayhot.R;
 import com.bridaria.todayhot.TestSupport;
 import com.bridaria.todayhot.app.App;
 import com.bridaria.todayhot.bean.Album;
+import com.bridaria.todayhot.data.AlbumListAlbumItem;
 import com.bridaria.todayhot.data.AlbumListSeriesItem;
 import com.bridaria.todayhot.db.DBInstance;
 import com.bridaria.todayhot.db.dao.AlbumDao;
@@ -35,6 +37,9 @@ import com.bridaria.todayhot.db.dao.RecommendationDao;
 import com.bridaria.todayhot.db.dao.ToastMessageDao;
 import com.bridaria.todayhot.stubserver.StubServer;
 import com.bridaria.todayhot.ui.adapter.BaseAdapterWithGetMore;
+import com.bridaria.todayhot.ui.adapter.ImagePagerAdapter;
+import com.bridaria.todayhot.ui.graphcis.SplitBitmapDrawable;
+import com.bridaria.todayhot.ui.view.CustomPageIndicator;
 import com.bridaria.todayhot.ui.view.GetMoreView;
 import com.bridaria.todayhot.ui.view.MultiImageSelector;
 import com.bridaria.todayhot.ui.view.NavigationDrawerFragment;
@@ -56,6 +61,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -264,6 +270,56 @@ public class MainActivityTest {
         assertTrue(shown.contains("再按一次退出"));
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void loopingBannerShowsTheListsPageBeyondItsLength() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImagePagerAdapter adapter = new ImagePagerAdapter(activity).setInfiniteLoop(true);
+        Album first = new Album();
+        first.setCover(sServer.url() + "/img/640x320/e74c3c.png");
+        Album second = new Album();
+        second.setCover(sServer.url() + "/img/640x320/f1c40f.png");
+        adapter.setItems(new ArrayList<Object>(Arrays.asList(first, second)));
+        ViewPager pager = new ViewPager(activity);
+        View page = (View) adapter.instantiateItem(pager, 5);
+        assertEquals(page, pager.getChildAt(0));
+        assertEquals(second.getCover(), ReflectionHelpers.getField(page.findViewById(R.id.image), "mUrl"));
+    }
+
+    @Test
+    public void albumRowWithoutAnAlbumIsNotDrawn() {
+        AlbumItemView row = new AlbumItemView(Robolectric.buildActivity(Activity.class).setup().get());
+        row.setListItem(new AlbumListAlbumItem(null));
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void bannerIndicatorWithColorPointsTakesThePointSize() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomPageIndicator indicator = new CustomPageIndicator(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.normalSrc, "#ff0000").build());
+        indicator.measure(0, 0);
+        assertEquals((int) activity.getResources().getDimension(R.dimen.default_page_indicator_height),
+                indicator.getMeasuredHeight());
+    }
+
+    @Test
+    public void splitPictureDrawnSmallerKeepsItsSlicesTogether() {
+        // 40 px, red above blue, in slices of 10 px, drawn 20 px tall
+        Bitmap picture = Bitmap.createBitmap(10, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        int[] red = new int[200];
+        Arrays.fill(red, Color.RED);
+        picture.setPixels(red, 0, 10, 0, 0, 10, 20);
+        SplitBitmapDrawable drawable = new SplitBitmapDrawable(
+                RuntimeEnvironment.getApplication().getResources(), picture, 10);
+        drawable.setBounds(0, 0, 10, 20);
+        Bitmap screen = Bitmap.createBitmap(10, 40, Bitmap.Config.ARGB_8888);
+        drawable.draw(new Canvas(screen));
+        assertEquals(Color.RED, screen.getPixel(5, 7));
+        assertEquals(Color.BLUE, screen.getPixel(5, 12));
+        assertEquals(0, screen.getPixel(5, 25));
     }
 
     // ---- helpers ----

@@ -25,16 +25,23 @@ import android.widget.TextView;
 import com.bridaria.todayhot.R;
 import com.bridaria.todayhot.TestSupport;
 import com.bridaria.todayhot.account.AccountManager;
+import com.bridaria.todayhot.app.App;
 import com.bridaria.todayhot.app.CacheManager;
+import com.bridaria.todayhot.bean.Album;
+import com.bridaria.todayhot.bean.ComicsPicture;
 import com.bridaria.todayhot.bean.Series;
+import com.bridaria.todayhot.bean.Toast;
 import com.bridaria.todayhot.bean.ToastMessageList;
 import com.bridaria.todayhot.data.AlbumListAlbumItem;
 import com.bridaria.todayhot.data.AlbumListSeriesItem;
 import com.bridaria.todayhot.stubserver.StubServer;
+import com.bridaria.todayhot.ui.adapter.ComicsPictureAdapter;
+import com.bridaria.todayhot.ui.view.CustomPullToRefereshListView;
 import com.bridaria.todayhot.ui.view.SectionBottomBtnsView;
 import com.bridaria.todayhot.ui.view.SectionBottomEmptyView;
 import com.bridaria.todayhot.ui.view.SectionEndIndicatorView;
 import com.bridaria.todayhot.ui.view.ToastItemView;
+import com.bridaria.todayhot.ui.view.TusoDetailMask;
 import com.bridaria.todayhot.ui.view.albumList.AlbumItemView;
 import com.bridaria.todayhot.ui.view.albumList.SeriesItemView;
 import com.bridaria.todayhot.utils.HttpUtil;
@@ -456,6 +463,69 @@ public class SectionDetailActivityTest {
         assertEquals(1, focused);
         reader.findViewById(R.id.btn_tuso_detail_back).performClick();
         assertTrue(reader.isFinishing());
+    }
+
+    @Test
+    public void detailBubblesStepThroughTheFirstToastsCellAndAnUnknownFocusIsIgnored() {
+        TusoDetailMask mask = new TusoDetailMask(Robolectric.buildActivity(Activity.class).setup().get());
+        ComicsPicture picture = new ComicsPicture();
+        picture.setWidth(App.getDeviceWidthInPixel());
+        mask.setHeaderHeightAndPicture(0, picture);
+        mask.setPictureTop(0);
+        // two toasts in the top left cell, the newest first, and an older one far below
+        mask.setToasts(new ArrayList<Toast>(Arrays.asList(
+                toast(1, 10, "一", 3), toast(2, 12, "二", 2), toast(3, 300, "三", 1))));
+        mask.reset(false);
+        List<ToastItemView> items = ReflectionHelpers.getField(mask, "mToastItems");
+        Set<String> shown = new HashSet<String>();
+        for (int i = 0; i < 3; i++) {
+            mask.nextDetailTuso();
+            for (ToastItemView item : items) {
+                if (item.getVisibility() == View.VISIBLE) {
+                    shown.add(text(item, R.id.txt_toast_content));
+                }
+            }
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("一", "二")), shown);
+        mask.findAndFocusToast(99);
+    }
+
+    @Test
+    public void refreshingBeforeTheListHasRowsShowsTheOuterHeader() {
+        CustomPullToRefereshListView view = new CustomPullToRefereshListView(
+                Robolectric.buildActivity(Activity.class).setup().get());
+        view.setRefreshing(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, view.getChildAt(0).getVisibility());
+        assertTrue(view.getScrollY() < 0);
+    }
+
+    @Test
+    public void recycledAdsRowShowsTheNextAlbumsAds() {
+        ComicsPictureAdapter adapter = new ComicsPictureAdapter(RuntimeEnvironment.getApplication());
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        adapter.setData(adsAlbum("/img/640x160/34495e.png"));
+        View ads = adapter.getView(2, null, list);
+        adapter.setData(adsAlbum("/img/640x160/e74c3c.png"));
+        assertEquals(sServer.url() + "/img/640x160/e74c3c.png", imageUrl(adapter.getView(2, ads, list), R.id.imv_ads));
+    }
+
+    private static Toast toast(int id, int top, String content, long timestamp) {
+        Toast toast = new Toast();
+        ReflectionHelpers.setField(toast, "id", id);
+        toast.setLeft(10);
+        toast.setTop(top);
+        toast.setContent(content);
+        toast.setTimestamp(timestamp);
+        return toast;
+    }
+
+    /** An album of one picture, whose ads row is row 2. */
+    private static Album adsAlbum(String adsPic) {
+        Album album = new Album();
+        album.setPictures(new ArrayList<ComicsPicture>(Arrays.asList(new ComicsPicture())));
+        album.setAdsPic(sServer.url() + adsPic);
+        return album;
     }
 
     // ---- the home list and the reader ----

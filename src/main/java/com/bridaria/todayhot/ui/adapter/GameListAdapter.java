@@ -70,9 +70,10 @@ public class GameListAdapter extends BaseAdapterWithGetMore {
 	@Override
 	public Object getItem(int position) {
 
-		// Indexes the game list directly without skipping the header row, so the result does not
-		// match the row shown at that position.
-		return mGameItems.get(position);
+		// The focus header row gives its focus games, a game row its game, and the get-more row
+		// none.
+		int itemType = getItemViewType(position);
+		return itemType == 1 ? mGameItems.get(getGameListPosition(position)) : (itemType == 0 ? mFocusItems : null);
 	}
 
 	@Override

@@ -39,8 +39,8 @@ public class ImagePagerAdapter extends PagerAdapter {
         mContext = context;
         mInflater = LayoutInflater.from(mContext);
         isInfiniteLoop = false;
-        // mItems is still null here, so size starts at the size of an empty list and is never
-        // updated by setItems.
+        // mItems is still null here, so size starts at the size of an empty list; setItems
+        // updates it.
         size = Util.getListSize(mItems);
     }
 
@@ -56,16 +56,17 @@ public class ImagePagerAdapter extends PagerAdapter {
 
 
     private int getPosition(int position) {
-        // Maps a virtual position back onto the real list, e.g. 7 % 3 = 1. It divides by size,
-        // which stays as set in the constructor.
-        return isInfiniteLoop ? position % size : position;
+        // Maps a virtual position back onto the real list, e.g. 7 % 3 = 1; with no items it is
+        // passed through unchanged.
+        return isInfiniteLoop && size > 0 ? position % size : position;
     }
 
     @Override
-    public Object instantiateItem(ViewGroup container, final int position) {
+    public Object instantiateItem(ViewGroup container, int pagerPosition) {
         View rootView = null;
-        // Out-of-range positions, which include every position past the list in looping mode, add
-        // no view and return null; destroyItem skips that null.
+        // In looping mode the pager's position is mapped onto the list first. Out-of-range
+        // positions add no view and return null; destroyItem skips that null.
+        final int position = getPosition(pagerPosition);
         if (isValid(position)) {
             rootView = mInflater.inflate(R.layout.vw_image_viewpager_item, container, false);
             final Object item = mItems.get(position);
@@ -114,6 +115,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             // A shallow copy, so later edits to the caller's list do not change the pages. A null
             // argument keeps the current items.
             mItems = (ArrayList<Object>) focusItems.clone();
+            size = mItems.size();
         }
         if (mOnDataSizeChangedListener != null) {
             // The listener is told about size changes only, not about same-size content changes.
@@ -128,7 +130,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     public Object getItem(int pos) {
-        return isValid(pos) ? mItems.get(pos) : null;
+        return isValid(getPosition(pos)) ? mItems.get(getPosition(pos)) : null;
     }
 
     @Override

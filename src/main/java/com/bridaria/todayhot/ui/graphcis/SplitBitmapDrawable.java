@@ -93,9 +93,9 @@ public class SplitBitmapDrawable extends Drawable {
                     // Draw the slice, then move down on the canvas surface for next slice's drawing.
                     mSlices[i].draw(canvas);
                     Matrix m = new Matrix();
-                    // Moves the canvas down by this slice's height so the next slice draws
+                    // Moves the canvas down by this slice's drawn height so the next slice draws
                     // directly below it.
-                    m.postTranslate(0, mSlices[i].getIntrinsicHeight());
+                    m.postTranslate(0, mSlices[i].getBounds().height());
                     canvas.concat(m);
                 }
             }

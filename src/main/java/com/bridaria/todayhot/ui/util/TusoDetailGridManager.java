@@ -52,12 +52,13 @@ public class TusoDetailGridManager extends AbsTusoGridManager {
             imageView.setVisibility(View.VISIBLE);
 
             List<Toast> selectedToasts = new ArrayList<Toast>(1);
-            selectedToasts.add(toasts.get(mCurrentTusoIdx));
+            List<Toast> gridToasts = selectedGrid.getToasts();
+            selectedToasts.add(gridToasts.get(mCurrentTusoIdx % gridToasts.size()));
             ToastHelper.adjustToastViewItems(mTusoViews, selectedToasts);
 
             mCurrentTusoIdx++;
-            // Wraps so the toasts repeat from the first after the last.
-            mCurrentTusoIdx = mCurrentTusoIdx % toasts.size();
+            // Wraps so the cell's toasts repeat from the first after the last.
+            mCurrentTusoIdx = mCurrentTusoIdx % gridToasts.size();
         }
     }
 
@@ -69,8 +70,10 @@ public class TusoDetailGridManager extends AbsTusoGridManager {
             return;
         }
 
-        // getToastById can return null; getSameGridToasts would then fail on the null toast.
         Toast toast = getToastById(toastId);
+        if (toast == null) {
+            return;
+        }
         List<Toast> sameGridToasts = getSameGridToasts(toast);
 
         ToastHelper.resetTusoDetailPlay(mTusoViews);

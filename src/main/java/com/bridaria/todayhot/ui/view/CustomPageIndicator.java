@@ -54,9 +54,9 @@ public class CustomPageIndicator extends View {
 
 		mInterval = (int) ta.getDimension(2, defInterval);
 		mDefSrc = ta.getDrawable(3);
-		// The width and height attributes apply only to color points; a drawable source uses its
-		// intrinsic size.
-		if (mDefSrc == null) {
+		// The width and height attributes apply only to color points, which a color value gives as a
+		// ColorDrawable; a drawable source uses its intrinsic size.
+		if (mDefSrc == null || mDefSrc instanceof ColorDrawable) {
 			mDefSrc = new ColorDrawable(ta.getColor(3, DEFAULT_NORMAL_POINT_COLOR));
 			mPointWidth = (int) ta.getDimension(0, defWidth);
 			mPointHeight = (int) ta.getDimension(1, defHeight);

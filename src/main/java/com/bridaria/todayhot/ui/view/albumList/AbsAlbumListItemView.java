@@ -28,13 +28,13 @@ public abstract class AbsAlbumListItemView extends RelativeLayout {
     public abstract boolean dataValid();
 
     /**
-     * Validation only logs. updateView still runs on invalid data, so each updateView sees exactly
-     * what was passed in.
+     * Invalid data is logged and not shown, so updateView only sees data that passed dataValid.
      */
     public void setListItem(BaseAlbumListItem listItem) {
         mListItem = listItem;
         if (!dataValid()) {
             LogUtils.e("Input data invalid!");
+            return;
         }
         updateView();
     }
