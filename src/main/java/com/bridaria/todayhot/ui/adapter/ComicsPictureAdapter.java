@@ -101,10 +101,9 @@ public class ComicsPictureAdapter extends BaseAdapter implements NetworkImageVie
 
 	@Override
 	public Object getItem(int position) {
-		// Picture i sits at list row i + 1, but this looks it up at row i, so row 0 returns the
-		// first picture and the last picture is never returned. Positions past the list get a
+		// Picture i sits at list row i + 1. The title row and positions past the pictures get a
 		// fresh placeholder object.
-		return position < mItems.size() ? mItems.get(position) : new Object();
+		return position >= 1 && position <= mItems.size() ? mItems.get(position - 1) : new Object();
 	}
 
 	@Override

@@ -219,14 +219,10 @@ public class CanvasMetrics {
             toasts = new ArrayList<>();
         }
 
-        /**
-         * The long difference is cast to int, so the order depends on timestamps being close
-         * enough to fit.
-         */
         @Override
         public int compareTo(CanvasGrid another) {
             // Descending order by timestamp: newest grid first
-            return (int) (another.timestamp - this.timestamp);
+            return Long.compare(another.timestamp, this.timestamp);
         }
 
         /**

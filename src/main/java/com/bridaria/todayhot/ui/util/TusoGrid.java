@@ -65,11 +65,15 @@ public class TusoGrid implements Comparable<TusoGrid> {
     }
 
     /**
-     * Keeps and sorts the caller's list in place.
+     * Keeps and sorts the caller's list in place, and takes the timestamp from its newest toast.
      */
     public void setToasts(List<Toast> toasts) {
         this.toasts = toasts;
         Collections.sort(toasts);
+        this.timestamp = 0;
+        for (Toast toast : toasts) {
+            this.timestamp = Math.max(this.timestamp, toast.getTimestamp());
+        }
     }
 
     /**

@@ -79,8 +79,7 @@ public class CustomLoadingLayout extends LoadingLayout {
 		// through the up rotation.
 		mPullIndicator.clearAnimation();
 		mPullIndicator.startAnimation(animationDown);
-		// The pull hint uses the refreshing label; the stored pull label is not shown.
-		mPullHint.setText(mRefreshLabel);
+		mPullHint.setText(mPullLabel);
 		Log.d("xxx", "pullToRefresh : " + this.hashCode());
 	}
 

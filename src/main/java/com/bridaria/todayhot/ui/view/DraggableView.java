@@ -98,12 +98,12 @@ public class DraggableView extends RelativeLayout {
 			if(X - _xDelta > 0 && Y - _yDelta > 0 
 					&& ((Y > lastY && bottom < parent.getMeasuredHeight()) 
 							|| Y < lastY)) {
-				layoutParams.leftMargin = X - _xDelta;
-				layoutParams.topMargin = Y - _yDelta;
 				LogUtils.d("bottom = " + bottom + ", height = " + parent.getMeasuredHeight());
 				// A move past the parent's right edge is not applied; the listener is told
 				// instead.
-				if(layoutParams.leftMargin + this.getMeasuredWidth() <= parent.getMeasuredWidth()) {
+				if(X - _xDelta + this.getMeasuredWidth() <= parent.getMeasuredWidth()) {
+					layoutParams.leftMargin = X - _xDelta;
+					layoutParams.topMargin = Y - _yDelta;
 					setLayoutParams(layoutParams);
 					
 				} else {
@@ -120,8 +120,9 @@ public class DraggableView extends RelativeLayout {
 			}
 			LogUtils.d("parentWidth = " + parent.getMeasuredWidth() + ", leftMargin = " + 
 						layoutParams.leftMargin + ", rightMargin = " + (layoutParams.leftMargin + this.getMeasuredWidth()));
-			// Move events return early, so lastX and lastY are updated only by the other actions;
-			// the vertical direction check compares against the ACTION_DOWN position.
+			// The vertical direction check compares against the previous move.
+			lastX = X;
+			lastY = Y;
 			return true;
 		default:
 			break;
