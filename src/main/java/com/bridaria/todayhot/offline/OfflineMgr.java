@@ -49,7 +49,6 @@ public class OfflineMgr implements ApiCallback{
             // a pass started from an earlier screen still runs on its worker
             return;
         }
-        mRunning = false;
         mCtx = ctx.getApplicationContext();
         mAlbumsApi = new GetComicsAlbumsApi(mCtx);
         mWorkerThread = new HandlerThread("offline_worker");
