@@ -646,19 +646,19 @@ public class SectionDetailActivity extends BaseActivity implements ApiCallback, 
     @Override
     public void onGetResult(int api, Object result) {
         switch (api) {
-            case 10:
+            case ApiCallback.GetSectionToast:
                 onGetToasts((List<Toast>) result);
                 break;
-            case 13:
+            case ApiCallback.PostToast:
                 onPostToast((PostToastResult) result);
                 break;
-            case 9:
+            case ApiCallback.PostToastReply:
                 onPostReply((PostReplyResult) result);
                 break;
-            case 15:
+            case ApiCallback.GetAlbum:
                 onGetAlbum((Album) result);
                 break;
-            case 19:
+            case ApiCallback.PostSubscribeReadUpdate:
                 onPostSubscribeReadResult((PostSubscrbieReadUpdateResult) result);
                 break;
             default:
@@ -669,9 +669,9 @@ public class SectionDetailActivity extends BaseActivity implements ApiCallback, 
     @Override
     public void onHttpError(int api, int code) {
         switch (api) {
-            case 13:
+            case ApiCallback.PostToast:
                 break;
-            case 15:
+            case ApiCallback.GetAlbum:
                 mReloadView.setVisibility(View.VISIBLE);
                 break;
             default:
