@@ -787,7 +787,7 @@ public class SectionDetailActivity extends BaseActivity implements ApiCallback, 
     private void loadComicsSections() {
         LogUtils.d("loadComicsSections");
         if (mAlbum == null || mAlbum.getId() != mAlbumId) {
-            mAlbumDao = (AlbumDao) mDB.findFirst(Selector.from(AlbumDao.class).where("serverId", "=", mAlbumId));
+            mAlbumDao = mDB.findFirst(Selector.from(AlbumDao.class).where("serverId", "=", mAlbumId));
             // A non-positive id or a missing DB row falls back to the network. Without a network,
             // only the reload view is shown.
             if (mAlbumId > 0 && mAlbumDao != null) {
