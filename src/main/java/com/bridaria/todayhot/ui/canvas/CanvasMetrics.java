@@ -136,7 +136,7 @@ public class CanvasMetrics {
         this.picture = picture;
         // Width ratio: a 540-pixel picture on a 1080-pixel screen gives scale 2.0. A zero picture
         // width makes scale infinite.
-        this.scale = (float) (App.getDeviceWidthInPixel() * 1f / picture.getWidth());
+        this.scale = App.getDeviceWidthInPixel() * 1f / picture.getWidth();
     }
 
     public void setDeviceTopLeft(int top, int left) {

@@ -72,7 +72,7 @@ public abstract class AbsTusoGridManager {
     public void setHeaderHeightAndPicture(int height, ComicsPicture picture) {
         this.headerHeight = height;
         this.picture = picture;
-        this.scale = (float) (App.getDeviceWidthInPixel() * 1f / picture.getWidth());
+        this.scale = App.getDeviceWidthInPixel() * 1f / picture.getWidth();
     }
 
     public abstract void findAndFocusToast(int toastId);
