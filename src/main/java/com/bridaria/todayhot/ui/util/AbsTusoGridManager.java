@@ -94,10 +94,10 @@ public abstract class AbsTusoGridManager {
         point.setVisibility(View.GONE);
 
         // Points sit at cell centres: with xStep 54, column 2 is at x 135.
-        int tustPointXLocation = xStep / 2 + xStep * i;
-        int tuchPointYLocation = yStep / 2 + yStep * j;
-        ViewHelper.setTranslationX(point, tustPointXLocation);
-        ViewHelper.setTranslationY(point, tuchPointYLocation);
+        int tusoPointXLocation = xStep / 2 + xStep * i;
+        int tusoPointYLocation = yStep / 2 + yStep * j;
+        ViewHelper.setTranslationX(point, tusoPointXLocation);
+        ViewHelper.setTranslationY(point, tusoPointYLocation);
     }
 
     public void cleanTusoPoints() {
