@@ -60,7 +60,7 @@ public class TusoGroupGridManager extends AbsTusoGridManager {
     }
 
     @Override
-    public void findAndFocusToast(int globalIndex) {
+    public void findAndFocusToast(int toastId) {
 
     }
 
