@@ -497,7 +497,7 @@ public class MainActivity extends BaseActivity implements
                 if (album.getPictures() != null) {
                     // The saved row is read back by serverId so each picture is linked to the
                     // stored album record.
-                    AlbumDao daoAlbum1 = (AlbumDao) mDB.findFirst(Selector.
+                    AlbumDao daoAlbum1 = mDB.findFirst(Selector.
                             from(AlbumDao.class).where("serverId", "=", album.getId()));
                     for (ComicsPicture pic : album.getPictures()) {
                         AlbumPictureDao daoPicture = new AlbumPictureDao();
@@ -521,7 +521,7 @@ public class MainActivity extends BaseActivity implements
                 // Pictures share one table keyed by the album's server id: a recommended album
                 // of the list has its pictures stored already.
                 if (album.getPictures() != null && !isAlbumExist(album)) {
-                    RecommendationDao daoAlbum1 = (RecommendationDao) mDB.findFirst(Selector.
+                    RecommendationDao daoAlbum1 = mDB.findFirst(Selector.
                             from(RecommendationDao.class).where("serverId", "=", album.getId()));
                     for (ComicsPicture pic : album.getPictures()) {
                         AlbumPictureDao daoPicture = new AlbumPictureDao();
@@ -549,7 +549,7 @@ public class MainActivity extends BaseActivity implements
      * An album counts as present when any stored album has the same serverId.
      */
     private boolean isAlbumExist(Album album) {
-        AlbumDao daoAlbum1 = (AlbumDao) mDB.findFirst(Selector
+        AlbumDao daoAlbum1 = mDB.findFirst(Selector
                 .from(AlbumDao.class).where("serverId", "=", album.getId()));
         if (daoAlbum1 != null) {
             return true;
