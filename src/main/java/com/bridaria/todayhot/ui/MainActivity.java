@@ -497,12 +497,12 @@ public class MainActivity extends BaseActivity implements
                 if (album.getPictures() != null) {
                     // The saved row is read back by serverId so each picture is linked to the
                     // stored album record.
-                    AlbumDao daoAlbum1 = mDB.findFirst(Selector.
+                    AlbumDao storedAlbum = mDB.findFirst(Selector.
                             from(AlbumDao.class).where("serverId", "=", album.getId()));
                     for (ComicsPicture pic : album.getPictures()) {
                         AlbumPictureDao daoPicture = new AlbumPictureDao();
                         daoPicture.getFromPicture(pic);
-                        daoPicture.setAlbum(daoAlbum1);
+                        daoPicture.setAlbum(storedAlbum);
                         mDB.save(daoPicture);
                     }
                 }
@@ -521,12 +521,12 @@ public class MainActivity extends BaseActivity implements
                 // Pictures share one table keyed by the album's server id: a recommended album
                 // of the list has its pictures stored already.
                 if (album.getPictures() != null && !isAlbumExist(album)) {
-                    RecommendationDao daoAlbum1 = mDB.findFirst(Selector.
+                    RecommendationDao storedRecommendation = mDB.findFirst(Selector.
                             from(RecommendationDao.class).where("serverId", "=", album.getId()));
                     for (ComicsPicture pic : album.getPictures()) {
                         AlbumPictureDao daoPicture = new AlbumPictureDao();
                         daoPicture.getFromPicture(pic);
-                        daoPicture.setAlbum(daoAlbum1);
+                        daoPicture.setAlbum(storedRecommendation);
                         mDB.save(daoPicture);
                     }
                 }
@@ -549,9 +549,9 @@ public class MainActivity extends BaseActivity implements
      * An album counts as present when any stored album has the same serverId.
      */
     private boolean isAlbumExist(Album album) {
-        AlbumDao daoAlbum1 = mDB.findFirst(Selector
+        AlbumDao storedAlbum = mDB.findFirst(Selector
                 .from(AlbumDao.class).where("serverId", "=", album.getId()));
-        if (daoAlbum1 != null) {
+        if (storedAlbum != null) {
             return true;
         }
         return false;
