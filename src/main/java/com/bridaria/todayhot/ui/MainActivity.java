@@ -584,7 +584,7 @@ public class MainActivity extends BaseActivity implements
     @Override
     public void onGetResult(int api, Object result) {
         switch (api) {
-        case 2: // comics albums
+        case ApiCallback.GetAlbums: // comics albums
             // The footer switches to "no more" as soon as the API reports the last page.
             mComicsAdapter.setHasNoMoreAndNotify(mAlbumsApi.hasMoreAlbums() ? false : true);
 
@@ -627,7 +627,7 @@ public class MainActivity extends BaseActivity implements
 
             break;
 
-        case 6: // toast messages
+        case ApiCallback.GetToastMsg: // toast messages
             if (result != null) {
                 ToastMessageList msgList = (ToastMessageList) result;
                 saveToastMsgToDB(msgList.getMsgList());
@@ -637,7 +637,7 @@ public class MainActivity extends BaseActivity implements
             }
             break;
 
-        case 7: // event messages
+        case ApiCallback.GetEventMsg: // event messages
             if (result != null) {
                 EventMessageList eventMsgLst = (EventMessageList) result;
                 saveToDB(eventMsgLst.getNotifications());
@@ -647,14 +647,14 @@ public class MainActivity extends BaseActivity implements
             }
             break;
 
-        case 12: // user relation
+        case ApiCallback.PostUserRelation: // user relation
             PostUserRelationResult userRelationResult = (PostUserRelationResult) result;
             LogUtils.d(userRelationResult.toString());
             HttpUtil.setUserId(userRelationResult.getUserId());
             HttpUtil.setSessionId(userRelationResult.getSessionId());
             break;
 
-        case 16: // feature option
+        case ApiCallback.GetFetaureOpt: // feature option
             FeatureOption option = (FeatureOption) result;
             int flag = option.getStatus();
             // Any non-zero status turns the safe-campus feature on. Saving it can fire
@@ -662,7 +662,7 @@ public class MainActivity extends BaseActivity implements
             SafeCampusUtil.setShowSafeCampus(flag != 0);
             break;
 
-        case 17: { // subscription list
+        case ApiCallback.GetSubscriptions: { // subscription list
             GetSubscriptionList list = (GetSubscriptionList) result;
             List<Subscription> subscriptions = list.getSubscriptions();
             mComicsAdapter.setSubscribedData(subscriptions);
@@ -681,7 +681,7 @@ public class MainActivity extends BaseActivity implements
 
         // Only album request failures change the UI. With rows already listed, the footer is
         // switched to "no more", so scrolling to the bottom stops triggering further loads.
-        if (api == 2) {
+        if (api == ApiCallback.GetAlbums) {
             mPullToRefreshListView.onRefreshComplete();
             if (mComicsAdapter.getCount() < 1) {
                 changeState(Status.RELOAD);
@@ -862,7 +862,7 @@ public class MainActivity extends BaseActivity implements
             mNavigationDrawerFragment.updateAccountInfo(accountName, accountIcon);
 
             // The user relation is posted only when no login is recorded yet. Its result sets the
-            // user id and session through the case 12 branch.
+            // user id and session through the PostUserRelation case.
             if (!ToastHelper.hasLogined()) {
                 String userType = "000";
 
