@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -799,9 +800,8 @@ public class MainActivity extends BaseActivity implements
     private boolean shouldFetchNewAlbums() {
         long lstFetchTime = MuuPreferenceUtils.getLong(this,
                 "app_state", "lst_fetch_albums_time", 0);
-        // 3600000 ms is one hour. A stored value of 0, the default when no fetch has happened yet,
-        // always makes this true.
-        return (System.currentTimeMillis() - lstFetchTime > 3600000);
+        // A stored value of 0, the default when no fetch has happened yet, always makes this true.
+        return (System.currentTimeMillis() - lstFetchTime > DateUtils.HOUR_IN_MILLIS);
     }
 
     private void updateSafeCampusEntry() {
