@@ -359,8 +359,7 @@ public class MainActivity extends BaseActivity implements
             List<Album> rcmds = new ArrayList<Album>();
             if (rcmd_daos != null) {
                 for (RecommendationDao dao : rcmd_daos) {
-                    Album album = dao.toAlbum();
-                    rcmds.add(album);
+                    rcmds.add(dao.toAlbum());
                 }
             }
 
@@ -418,8 +417,7 @@ public class MainActivity extends BaseActivity implements
                 mComicsAdapter.setSubscribedData(null);
             }
         } else {
-            GetSubscriptionListApi subscriptionListApi = new GetSubscriptionListApi();
-            subscriptionListApi.setCallback(this).get();
+            new GetSubscriptionListApi().setCallback(this).get();
         }
     }
 
@@ -609,8 +607,7 @@ public class MainActivity extends BaseActivity implements
 
                 mComicsAdapter.setAlbumListData(getAlbumsResult);
 
-                List<Series> series = getRecommendSeriesList();
-                mComicsAdapter.setSeriesList(series);
+                mComicsAdapter.setSeriesList(getRecommendSeriesList());
 
                 getSubscriptionList();
 
@@ -657,10 +654,9 @@ public class MainActivity extends BaseActivity implements
 
         case ApiCallback.GetFetaureOpt: // feature option
             FeatureOption option = (FeatureOption) result;
-            int flag = option.getStatus();
             // Any non-zero status turns the safe-campus feature on. Saving it can fire
             // onSharedPreferenceChanged while the activity is resumed.
-            SafeCampusUtil.setShowSafeCampus(flag != 0);
+            SafeCampusUtil.setShowSafeCampus(option.getStatus() != 0);
             break;
 
         case ApiCallback.GetSubscriptions: { // subscription list
@@ -826,8 +822,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     private List<Series> getRecommendSeriesList() {
-        List<Series> series = CacheManager.getInstanse().getRecommendSeries();
-        return series;
+        return CacheManager.getInstanse().getRecommendSeries();
     }
 
     /**
