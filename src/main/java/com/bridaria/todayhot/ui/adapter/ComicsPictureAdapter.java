@@ -199,8 +199,7 @@ public class ComicsPictureAdapter extends BaseAdapter implements NetworkImageVie
 			cpView.setLoadListener(this);
 			view = cpView;
 		} else if (getItemViewType(pos) == ListItemType.TITLE) {
-			SectionEndIndicatorView seiView = new SectionEndIndicatorView(mCtx);
-			view = seiView;
+			view = new SectionEndIndicatorView(mCtx);
 		} else if (getItemViewType(pos) == ListItemType.BOTTOM_BTNS) {
 			SectionBottomBtnsView sbbView = new SectionBottomBtnsView(mCtx);
 			sbbView.setOnClickListener(this);
@@ -214,8 +213,7 @@ public class ComicsPictureAdapter extends BaseAdapter implements NetworkImageVie
 			sbaView.setOnClickListener(this);
 			view = sbaView;
 		} else if (getItemViewType(pos) == ListItemType.BOTTOM_EMPTY) {
-			SectionBottomEmptyView sbeView = new SectionBottomEmptyView(mCtx);
-			view = sbeView;
+			view = new SectionBottomEmptyView(mCtx);
 		} else {
 			// Reached only if getItemViewType returns an id with no view built for it here.
 			throw new RuntimeException("createView run");
