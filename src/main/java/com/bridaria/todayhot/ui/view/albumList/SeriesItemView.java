@@ -51,7 +51,7 @@ public class SeriesItemView extends AbsAlbumListItemView {
             idx = series.getSections().size() - 1;
         }
         // no chapter to show when the series has no sections
-        Album chapter = idx >= 0 ? (Album) series.getSections().get(idx) : null;
+        Album chapter = idx >= 0 ? series.getSections().get(idx) : null;
         // The chapter line is hidden when there is no chapter or it has no name. It is made
         // visible again otherwise, because the view may have been hidden for an earlier item.
         if (chapter == null || TextUtils.isEmpty(chapter.getName())) {
