@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -358,8 +359,7 @@ public class MainActivity extends BaseActivity implements
             List<Album> rcmds = new ArrayList<Album>();
             if (rcmd_daos != null) {
                 for (RecommendationDao dao : rcmd_daos) {
-                    Album album = dao.toAlbum();
-                    rcmds.add(album);
+                    rcmds.add(dao.toAlbum());
                 }
             }
 
@@ -417,8 +417,7 @@ public class MainActivity extends BaseActivity implements
                 mComicsAdapter.setSubscribedData(null);
             }
         } else {
-            GetSubscriptionListApi subscriptionListApi = new GetSubscriptionListApi();
-            subscriptionListApi.setCallback(this).get();
+            new GetSubscriptionListApi().setCallback(this).get();
         }
     }
 
@@ -497,12 +496,12 @@ public class MainActivity extends BaseActivity implements
                 if (album.getPictures() != null) {
                     // The saved row is read back by serverId so each picture is linked to the
                     // stored album record.
-                    AlbumDao daoAlbum1 = (AlbumDao) mDB.findFirst(Selector.
+                    AlbumDao storedAlbum = mDB.findFirst(Selector.
                             from(AlbumDao.class).where("serverId", "=", album.getId()));
                     for (ComicsPicture pic : album.getPictures()) {
                         AlbumPictureDao daoPicture = new AlbumPictureDao();
                         daoPicture.getFromPicture(pic);
-                        daoPicture.setAlbum(daoAlbum1);
+                        daoPicture.setAlbum(storedAlbum);
                         mDB.save(daoPicture);
                     }
                 }
@@ -521,12 +520,12 @@ public class MainActivity extends BaseActivity implements
                 // Pictures share one table keyed by the album's server id: a recommended album
                 // of the list has its pictures stored already.
                 if (album.getPictures() != null && !isAlbumExist(album)) {
-                    RecommendationDao daoAlbum1 = (RecommendationDao) mDB.findFirst(Selector.
+                    RecommendationDao storedRecommendation = mDB.findFirst(Selector.
                             from(RecommendationDao.class).where("serverId", "=", album.getId()));
                     for (ComicsPicture pic : album.getPictures()) {
                         AlbumPictureDao daoPicture = new AlbumPictureDao();
                         daoPicture.getFromPicture(pic);
-                        daoPicture.setAlbum(daoAlbum1);
+                        daoPicture.setAlbum(storedRecommendation);
                         mDB.save(daoPicture);
                     }
                 }
@@ -549,9 +548,9 @@ public class MainActivity extends BaseActivity implements
      * An album counts as present when any stored album has the same serverId.
      */
     private boolean isAlbumExist(Album album) {
-        AlbumDao daoAlbum1 = (AlbumDao) mDB.findFirst(Selector
+        AlbumDao storedAlbum = mDB.findFirst(Selector
                 .from(AlbumDao.class).where("serverId", "=", album.getId()));
-        if (daoAlbum1 != null) {
+        if (storedAlbum != null) {
             return true;
         }
         return false;
@@ -584,7 +583,7 @@ public class MainActivity extends BaseActivity implements
     @Override
     public void onGetResult(int api, Object result) {
         switch (api) {
-        case 2: // comics albums
+        case ApiCallback.GetAlbums: // comics albums
             // The footer switches to "no more" as soon as the API reports the last page.
             mComicsAdapter.setHasNoMoreAndNotify(mAlbumsApi.hasMoreAlbums() ? false : true);
 
@@ -608,8 +607,7 @@ public class MainActivity extends BaseActivity implements
 
                 mComicsAdapter.setAlbumListData(getAlbumsResult);
 
-                List<Series> series = getRecommendSeriesList();
-                mComicsAdapter.setSeriesList(series);
+                mComicsAdapter.setSeriesList(getRecommendSeriesList());
 
                 getSubscriptionList();
 
@@ -627,7 +625,7 @@ public class MainActivity extends BaseActivity implements
 
             break;
 
-        case 6: // toast messages
+        case ApiCallback.GetToastMsg: // toast messages
             if (result != null) {
                 ToastMessageList msgList = (ToastMessageList) result;
                 saveToastMsgToDB(msgList.getMsgList());
@@ -637,7 +635,7 @@ public class MainActivity extends BaseActivity implements
             }
             break;
 
-        case 7: // event messages
+        case ApiCallback.GetEventMsg: // event messages
             if (result != null) {
                 EventMessageList eventMsgLst = (EventMessageList) result;
                 saveToDB(eventMsgLst.getNotifications());
@@ -647,22 +645,21 @@ public class MainActivity extends BaseActivity implements
             }
             break;
 
-        case 12: // user relation
+        case ApiCallback.PostUserRelation: // user relation
             PostUserRelationResult userRelationResult = (PostUserRelationResult) result;
             LogUtils.d(userRelationResult.toString());
             HttpUtil.setUserId(userRelationResult.getUserId());
             HttpUtil.setSessionId(userRelationResult.getSessionId());
             break;
 
-        case 16: // feature option
+        case ApiCallback.GetFetaureOpt: // feature option
             FeatureOption option = (FeatureOption) result;
-            int flag = option.getStatus();
             // Any non-zero status turns the safe-campus feature on. Saving it can fire
             // onSharedPreferenceChanged while the activity is resumed.
-            SafeCampusUtil.setShowSafeCampus(flag != 0);
+            SafeCampusUtil.setShowSafeCampus(option.getStatus() != 0);
             break;
 
-        case 17: { // subscription list
+        case ApiCallback.GetSubscriptions: { // subscription list
             GetSubscriptionList list = (GetSubscriptionList) result;
             List<Subscription> subscriptions = list.getSubscriptions();
             mComicsAdapter.setSubscribedData(subscriptions);
@@ -681,7 +678,7 @@ public class MainActivity extends BaseActivity implements
 
         // Only album request failures change the UI. With rows already listed, the footer is
         // switched to "no more", so scrolling to the bottom stops triggering further loads.
-        if (api == 2) {
+        if (api == ApiCallback.GetAlbums) {
             mPullToRefreshListView.onRefreshComplete();
             if (mComicsAdapter.getCount() < 1) {
                 changeState(Status.RELOAD);
@@ -799,9 +796,8 @@ public class MainActivity extends BaseActivity implements
     private boolean shouldFetchNewAlbums() {
         long lstFetchTime = MuuPreferenceUtils.getLong(this,
                 "app_state", "lst_fetch_albums_time", 0);
-        // 3600000 ms is one hour. A stored value of 0, the default when no fetch has happened yet,
-        // always makes this true.
-        return (System.currentTimeMillis() - lstFetchTime > 3600000);
+        // A stored value of 0, the default when no fetch has happened yet, always makes this true.
+        return (System.currentTimeMillis() - lstFetchTime > DateUtils.HOUR_IN_MILLIS);
     }
 
     private void updateSafeCampusEntry() {
@@ -826,8 +822,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     private List<Series> getRecommendSeriesList() {
-        List<Series> series = CacheManager.getInstanse().getRecommendSeries();
-        return series;
+        return CacheManager.getInstanse().getRecommendSeries();
     }
 
     /**
@@ -862,7 +857,7 @@ public class MainActivity extends BaseActivity implements
             mNavigationDrawerFragment.updateAccountInfo(accountName, accountIcon);
 
             // The user relation is posted only when no login is recorded yet. Its result sets the
-            // user id and session through the case 12 branch.
+            // user id and session through the PostUserRelation case.
             if (!ToastHelper.hasLogined()) {
                 String userType = "000";
 
