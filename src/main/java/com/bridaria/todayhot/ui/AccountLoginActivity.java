@@ -171,7 +171,7 @@ public class AccountLoginActivity extends BaseActivity
     @Override
     public void onGetResult(int api, Object result) {
         switch (api) {
-            case 12:
+            case ApiCallback.PostUserRelation:
                 PostUserRelationResult relationResult = (PostUserRelationResult) result;
                 LogUtils.d("user : " + relationResult.toString());
                 HttpUtil.setUserId(relationResult.getUserId());

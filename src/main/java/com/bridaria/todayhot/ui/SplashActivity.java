@@ -69,7 +69,7 @@ public class SplashActivity extends Activity implements ApiCallback, View.OnClic
     @Override
     public void onGetResult(int api, Object result) {
         // 11 is the cover api.
-        if (api == 11) {
+        if (api == ApiCallback.GetAppCover) {
             // The cast assumes the cover API always delivers an AppCover.
             AppCover coverData = (AppCover)result;
             MuuPreferenceUtils.putString(this, "app_state", "lst_cover_url", coverData.getUrl());
