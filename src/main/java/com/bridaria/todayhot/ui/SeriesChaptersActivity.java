@@ -88,7 +88,7 @@ public class SeriesChaptersActivity extends BaseActivity implements AdapterView.
     }
 
     @OnClick(R.id.layout_action_back)
-    public void onChapterClicked(View view) {
+    public void onBackClicked(View view) {
         finish();
     }
 
