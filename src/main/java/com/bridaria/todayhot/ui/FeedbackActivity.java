@@ -55,9 +55,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         tv.setText(getString(R.string.feed_back));
         // The shared action bar's send icon is made visible here because this screen submits
         // through it.
-        ImageView imv1 = (ImageView) findViewById(R.id.imv_action_bar_send);
-        imv1.setOnClickListener(this);
-        imv1.setVisibility(View.VISIBLE);
+        ImageView imvSend = (ImageView) findViewById(R.id.imv_action_bar_send);
+        imvSend.setOnClickListener(this);
+        imvSend.setVisibility(View.VISIBLE);
     }
 
     private void initView() {
