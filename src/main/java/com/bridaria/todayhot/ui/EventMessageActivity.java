@@ -100,9 +100,8 @@ public class EventMessageActivity extends BaseActivity implements View.OnClickLi
         EventMessageDao msgDao = new EventMessageDao();
         msgDao.getFromEventMessage(mEventMsg);
         msgDao.setIsRead(1);
-        DBInstance db = DBInstance.instance();
         // Rows are matched by timestamp alone, so every stored message with that timestamp is
         // marked read. Only the isRead column is written.
-        db.update(msgDao, WhereBuilder.b("timestamp", "=", msgDao.getTimestamp()), "isRead");
+        DBInstance.instance().update(msgDao, WhereBuilder.b("timestamp", "=", msgDao.getTimestamp()), "isRead");
     }
 }

@@ -255,8 +255,7 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void run() {
-                        boolean isEcllipsed = isTextViewEcllipsed(mGameIntro);
-                        if (isEcllipsed) {
+                        if (isTextViewEcllipsed(mGameIntro)) {
                             mMoreIntro.setVisibility(View.VISIBLE);
                             mMoreIntro.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                                     R.drawable.arrow_more_right_icon_down, 0);

@@ -82,7 +82,6 @@ public class MsgCommentListFragment extends Fragment implements
 		ToastMessageDao msgDao = new ToastMessageDao();
 		msgDao.getFromToastMessage(msg);
 		msgDao.setIsRead(1);
-		DBInstance db = DBInstance.instance();
-		db.update(msgDao, WhereBuilder.b("timestamp", "=", msgDao.getTimestamp()), "isRead");
+		DBInstance.instance().update(msgDao, WhereBuilder.b("timestamp", "=", msgDao.getTimestamp()), "isRead");
 	}
 }

@@ -53,10 +53,9 @@ public class SplashActivity extends Activity implements ApiCallback, View.OnClic
         App.getmHandler().postDelayed(mNextActivityRunnable, 2000L);
 
         // ask for app cover.
-        GetCoverApi api = new GetCoverApi();
         // The fetched cover is only saved for the next launch; this screen keeps showing the one
         // loaded in updateView.
-        api.setCallback(this).get();
+        new GetCoverApi().setCallback(this).get();
     }
 
     @Override
