@@ -53,10 +53,9 @@ public class SplashActivity extends Activity implements ApiCallback, View.OnClic
         App.getmHandler().postDelayed(mNextActivityRunnable, 2000L);
 
         // ask for app cover.
-        GetCoverApi api = new GetCoverApi();
         // The fetched cover is only saved for the next launch; this screen keeps showing the one
         // loaded in updateView.
-        api.setCallback(this).get();
+        new GetCoverApi().setCallback(this).get();
     }
 
     @Override
@@ -69,7 +68,7 @@ public class SplashActivity extends Activity implements ApiCallback, View.OnClic
     @Override
     public void onGetResult(int api, Object result) {
         // 11 is the cover api.
-        if (api == 11) {
+        if (api == ApiCallback.GetAppCover) {
             // The cast assumes the cover API always delivers an AppCover.
             AppCover coverData = (AppCover)result;
             MuuPreferenceUtils.putString(this, "app_state", "lst_cover_url", coverData.getUrl());
