@@ -35,7 +35,7 @@ public class TusoDetailMask extends AbsTusoMask {
 		mGridManager = new TusoDetailGridManager(this, ctx);
 		mToastItems = new ArrayList<ToastItemView>();
 		// Views start invisible; the grid manager decides which to show.
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < MaxToastShowItemCount; i++) {
 			ToastItemView mToastItem = new ToastItemView(ctx);
 			mToastItems.add(mToastItem);
 			addView(mToastItem);

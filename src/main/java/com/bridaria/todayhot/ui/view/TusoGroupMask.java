@@ -35,7 +35,7 @@ public class TusoGroupMask extends AbsTusoMask {
 
 		mGridManager = new TusoGroupGridManager(this, ctx);
 		mToastItems = new ArrayList<ToastItemView>();
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < MaxToastShowItemCount; i++) {
 			ToastItemView mToastItem = new ToastItemView(ctx);
 			mToastItems.add(mToastItem);
 			addView(mToastItem);
