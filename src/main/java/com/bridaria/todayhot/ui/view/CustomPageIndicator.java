@@ -52,23 +52,23 @@ public class CustomPageIndicator extends View {
 		// gravity, read by position.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomPageIndicator);
 
-		mInterval = (int) ta.getDimension(2, defInterval);
-		mDefSrc = ta.getDrawable(3);
+		mInterval = (int) ta.getDimension(R.styleable.CustomPageIndicator_pointInterval, defInterval);
+		mDefSrc = ta.getDrawable(R.styleable.CustomPageIndicator_normalSrc);
 		// The width and height attributes apply only to color points, which a color value gives as a
 		// ColorDrawable; a drawable source uses its intrinsic size.
 		if (mDefSrc == null || mDefSrc instanceof ColorDrawable) {
-			mDefSrc = new ColorDrawable(ta.getColor(3, DEFAULT_NORMAL_POINT_COLOR));
-			mPointWidth = (int) ta.getDimension(0, defWidth);
-			mPointHeight = (int) ta.getDimension(1, defHeight);
+			mDefSrc = new ColorDrawable(ta.getColor(R.styleable.CustomPageIndicator_normalSrc, DEFAULT_NORMAL_POINT_COLOR));
+			mPointWidth = (int) ta.getDimension(R.styleable.CustomPageIndicator_pointWidth, defWidth);
+			mPointHeight = (int) ta.getDimension(R.styleable.CustomPageIndicator_pointHeight, defHeight);
 		} else {
 			mPointWidth = mDefSrc.getIntrinsicWidth();
 			mPointHeight = mDefSrc.getIntrinsicHeight();
 		}
-		mSelSrc = ta.getDrawable(4);
+		mSelSrc = ta.getDrawable(R.styleable.CustomPageIndicator_selectedSrc);
 		if (mSelSrc == null) {
-			mSelSrc = new ColorDrawable(ta.getColor(4, DEFAULT_SELECTED_POINT_COLOR));
+			mSelSrc = new ColorDrawable(ta.getColor(R.styleable.CustomPageIndicator_selectedSrc, DEFAULT_SELECTED_POINT_COLOR));
 		}
-		mGravity = ta.getInt(5, GRAVITY_LEFT);
+		mGravity = ta.getInt(R.styleable.CustomPageIndicator_indicatorGravity, GRAVITY_LEFT);
 		ta.recycle();
 	}
 
