@@ -27,25 +27,19 @@ public class LoopImageViewPager extends ViewPager {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean ret = super.dispatchTouchEvent(ev);
-
-		return ret;
+		return super.dispatchTouchEvent(ev);
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 
-		boolean ret = super.onInterceptTouchEvent(ev);
-
-		return ret;
+		return super.onInterceptTouchEvent(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
-		boolean ret = super.onTouchEvent(event);
-
-		return ret;
+		return super.onTouchEvent(event);
 	}
 
 	@Override
