@@ -21,13 +21,11 @@ public class CustomPullToRefereshListView extends PullToRefreshObservableListVie
 		Log.d("xxx", "pulldown loayout");
 		// Both directions get the same layout class; only the mode value differs, and the layout
 		// does not keep it.
-		CustomLoadingLayout layout = new CustomLoadingLayout(context, 1);
-		return layout;
+		return new CustomLoadingLayout(context, 1);
 	}
 
 	protected LoadingLayout createPullUpLoadingLayout(Context context) {
 		Log.d("xxx", "pull up loayout");
-		CustomLoadingLayout layout = new CustomLoadingLayout(context, 2);
-		return layout;
+		return new CustomLoadingLayout(context, 2);
 	}
 }
