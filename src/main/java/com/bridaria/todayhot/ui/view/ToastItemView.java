@@ -70,12 +70,10 @@ public class ToastItemView extends DraggableView implements View.OnClickListener
 		// An empty URL falls back to the icon from ToastHelper rather than leaving only the
 		// placeholder.
 		if (!StringUtils.isEmpty(url)) {
-			Picasso mPic = Picasso.with(mCtx);
-			mPic.load(url).placeholder(R.drawable.default_face).fit()
+			Picasso.with(mCtx).load(url).placeholder(R.drawable.default_face).fit()
 					.transform(transformation).into(mToastItemIcon);
 		} else {
-			Picasso mPic = Picasso.with(mCtx);
-			mPic.load(ToastHelper.getFaceIcon())
+			Picasso.with(mCtx).load(ToastHelper.getFaceIcon())
 					.placeholder(R.drawable.default_face).fit()
 					.transform(transformation).into(mToastItemIcon);
 		}
@@ -83,8 +81,7 @@ public class ToastItemView extends DraggableView implements View.OnClickListener
 	}
 
 	public ToastItemView setIcon(int resId) {
-		Picasso mPic = Picasso.with(mCtx);
-		mPic.load(resId).placeholder(R.drawable.default_face).fit()
+		Picasso.with(mCtx).load(resId).placeholder(R.drawable.default_face).fit()
 				.transform(transformation).into(mToastItemIcon);
 
 		return this;
