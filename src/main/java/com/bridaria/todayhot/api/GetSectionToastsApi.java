@@ -49,7 +49,7 @@ public class GetSectionToastsApi extends BaseApi{
 	                    	// 发生异常
 	                    	e.printStackTrace();
 	                    	if(callback!=null){
-	                    		callback.onHttpError(10, -1);
+	                    		callback.onHttpError(ApiCallback.GetSectionToast, -1);
 	                    	}
 	                    }else{
 	                    	// Only an exact 200 counts as success; any other status, including
@@ -59,7 +59,7 @@ public class GetSectionToastsApi extends BaseApi{
 	                            if(result.getResult()==null){
 	                            	//无数据返回
 	                        		if(callback!=null){
-	                        			callback.onHttpError(10, -1);
+	                        			callback.onHttpError(ApiCallback.GetSectionToast, -1);
 	                        		}
 	                        	}else{
 	                        		LogUtils.d(result.getResult().toString());
@@ -67,11 +67,11 @@ public class GetSectionToastsApi extends BaseApi{
 	                        		// object.
 	                        		List<Toast> toasts = result.getResult().getToasts();
 	                        		if(callback!=null)
-	                        			callback.onGetResult(10, toasts);
+	                        			callback.onGetResult(ApiCallback.GetSectionToast, toasts);
 	                        	}
 	                    	}else{
 	                    		if(callback!=null){
-	                    			callback.onHttpError(10, result.getHeaders().code());
+	                    			callback.onHttpError(ApiCallback.GetSectionToast, result.getHeaders().code());
 	                    		}
 	                    	}	
 	                    }

@@ -42,7 +42,7 @@ public class GetSubscriptionListApi extends BaseApi{
                     	// 发生异常
                     	e.printStackTrace();
                     	if(callback!=null){
-                    		callback.onHttpError(17, -1);
+                    		callback.onHttpError(ApiCallback.GetSubscriptions, -1);
                     	}
                     }else{
                     	// A 200 with no parsed body is still an error (-1); a non-200 status is
@@ -52,19 +52,19 @@ public class GetSubscriptionListApi extends BaseApi{
                             if(result.getResult()==null){
                             	//无数据返回
                         		if(callback!=null){
-                        			callback.onHttpError(17, -1);
+                        			callback.onHttpError(ApiCallback.GetSubscriptions, -1);
                         		}
                         	}else{
                         		//返回
                         		if(callback!=null){
                         			// The whole parsed result is handed on, unlike the section
                         			// toasts call, which unwraps a list.
-                        			callback.onGetResult(17, result.getResult());
+                        			callback.onGetResult(ApiCallback.GetSubscriptions, result.getResult());
                         		}
                         	}
                     	}else{
                     		if(callback!=null){
-                    			callback.onHttpError(17, result.getHeaders().code());
+                    			callback.onHttpError(ApiCallback.GetSubscriptions, result.getHeaders().code());
                     		}
                     	}
                     }

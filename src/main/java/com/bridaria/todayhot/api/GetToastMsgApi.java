@@ -43,7 +43,7 @@ public class GetToastMsgApi extends BaseApi{
                         // 发生异常
                         e.printStackTrace();
                         if(callback!=null){
-                            callback.onHttpError(6, -1);
+                            callback.onHttpError(ApiCallback.GetToastMsg, -1);
                         }
                     }else{
                         if(result.getHeaders().code()==200){
@@ -51,7 +51,7 @@ public class GetToastMsgApi extends BaseApi{
                             if(result.getResult()==null){
                                 //无数据返回
                                 if(callback!=null){
-                                    callback.onHttpError(6, -1);
+                                    callback.onHttpError(ApiCallback.GetToastMsg, -1);
                                 }
                             }else{
                                 //返回
@@ -59,12 +59,12 @@ public class GetToastMsgApi extends BaseApi{
                                 // "since" value would reset to 0.
                                 MuuPreferenceUtils.putLong(App.getAppContext(),"app_state","lst_fetch_toast_msg_time",currentTimestamp);
                                 if(callback!=null){
-                                    callback.onGetResult(6, result.getResult());
+                                    callback.onGetResult(ApiCallback.GetToastMsg, result.getResult());
                                 }
                             }
                         }else{
                             if(callback!=null){
-                                callback.onHttpError(6, result.getHeaders().code());
+                                callback.onHttpError(ApiCallback.GetToastMsg, result.getHeaders().code());
                             }
                         }
                     }

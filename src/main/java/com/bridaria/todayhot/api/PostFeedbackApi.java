@@ -50,11 +50,11 @@ public class PostFeedbackApi extends BaseApi{
                     if (e != null) {
                         e.printStackTrace();
                         if(callback!=null){
-                            callback.onHttpError(8, -1);
+                            callback.onHttpError(ApiCallback.PostFeedBack, -1);
                         }
                     }else{
                         if(callback!=null){
-                            callback.onGetResult(8,result);
+                            callback.onGetResult(ApiCallback.PostFeedBack,result);
                         }
                     }
                 }

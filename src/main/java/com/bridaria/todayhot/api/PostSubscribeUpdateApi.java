@@ -76,23 +76,23 @@ public class PostSubscribeUpdateApi extends BaseApi{
                         if (e != null) {
                             e.printStackTrace();
                             if(callback!=null){
-                                callback.onHttpError(19, -1);
+                                callback.onHttpError(ApiCallback.PostSubscribeReadUpdate, -1);
                             }
                         }else{
                             // A non-200 passes the status on; a 200 with no parsed body reports
                             // -1.
                             if(result.getHeaders().code()!=200){
                                 if(callback!=null){
-                                    callback.onHttpError(19, result.getHeaders().code());
+                                    callback.onHttpError(ApiCallback.PostSubscribeReadUpdate, result.getHeaders().code());
                                 }
                             }else{
                                 if(result.getResult()==null){
                                     if(callback!=null){
-                                        callback.onHttpError(19, -1);
+                                        callback.onHttpError(ApiCallback.PostSubscribeReadUpdate, -1);
                                     }
                                 }else{
                                     if(callback!=null){
-                                        callback.onGetResult(19,result.getResult());
+                                        callback.onGetResult(ApiCallback.PostSubscribeReadUpdate,result.getResult());
                                     }
                                 }
                             }

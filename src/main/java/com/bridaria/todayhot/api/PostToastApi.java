@@ -75,22 +75,22 @@ public class PostToastApi extends BaseApi{
                     if (e != null) {
                     	e.printStackTrace();
                     	if(callback!=null){
-                    		callback.onHttpError(13, -1);
+                    		callback.onHttpError(ApiCallback.PostToast, -1);
                     	}
                     }else{
                     	// A non-200 passes the status on; a 200 with no parsed body reports -1.
                     	if(result.getHeaders().code()!=200){
                     		if(callback!=null){
-                    			callback.onHttpError(13, result.getHeaders().code());
+                    			callback.onHttpError(ApiCallback.PostToast, result.getHeaders().code());
                     		}
                     	}else{
                     		if(result.getResult()==null){
                     			if(callback!=null){
-                        			callback.onHttpError(13, -1);
+                        			callback.onHttpError(ApiCallback.PostToast, -1);
                         		}
                     		}else{
                     			if(callback!=null){
-                        			callback.onGetResult(13,result.getResult());
+                        			callback.onGetResult(ApiCallback.PostToast,result.getResult());
                         		}
                     		}
                     	}

@@ -85,22 +85,22 @@ public class PostToastReplyApi extends BaseApi{
                     if (e != null) {
                     	e.printStackTrace();
                     	if(callback!=null){
-                    		callback.onHttpError(9, -1);
+                    		callback.onHttpError(ApiCallback.PostToastReply, -1);
                     	}
                     }else{
                     	// A non-200 passes the status on; a 200 with no parsed body reports -1.
                     	if(result.getHeaders().code()!=200){
                     		if(callback!=null){
-                    			callback.onHttpError(9, result.getHeaders().code());
+                    			callback.onHttpError(ApiCallback.PostToastReply, result.getHeaders().code());
                     		}
                     	}else{
                     		if(result.getResult()==null){
                     			if(callback!=null){
-                        			callback.onHttpError(9, -1);
+                        			callback.onHttpError(ApiCallback.PostToastReply, -1);
                         		}
                     		}else{
                     			if(callback!=null){
-                        			callback.onGetResult(9,result.getResult());
+                        			callback.onGetResult(ApiCallback.PostToastReply,result.getResult());
                         		}
                     		}
                     	}

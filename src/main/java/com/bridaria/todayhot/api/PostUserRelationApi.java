@@ -63,25 +63,25 @@ public class PostUserRelationApi extends BaseApi{
                     if (ex != null) {
                         ex.printStackTrace();
                         if (callback != null) {
-                            callback.onHttpError(12, -1);
+                            callback.onHttpError(ApiCallback.PostUserRelation, -1);
                         }
                     } else {
                         // Any status other than exactly 200, including other 2xx codes, is passed
                         // to onHttpError with the real status code.
                         if (response.getHeaders().code() != 200) {
                             if (callback != null) {
-                                callback.onHttpError(12, response.getHeaders().code());
+                                callback.onHttpError(ApiCallback.PostUserRelation, response.getHeaders().code());
                             }
                         } else {
                             // A 200 with an empty or unparsable body still counts as an error,
                             // reported as -1.
                             if (response.getResult() != null) {
                                 if (callback != null) {
-                                    callback.onGetResult(12, response.getResult());
+                                    callback.onGetResult(ApiCallback.PostUserRelation, response.getResult());
                                 }
                             } else {
                                 if (callback != null) {
-                                    callback.onHttpError(12, -1);
+                                    callback.onHttpError(ApiCallback.PostUserRelation, -1);
                                 }
                             }
                         }

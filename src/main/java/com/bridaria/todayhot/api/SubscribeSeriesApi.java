@@ -60,11 +60,11 @@ public class SubscribeSeriesApi extends BaseApi {
                     if (ex != null) {
                         ex.printStackTrace();
                         if (callback != null) {
-                            callback.onHttpError(18, -1);
+                            callback.onHttpError(ApiCallback.Subscribe, -1);
                         }
                     } else {
                         if (callback != null) {
-                            callback.onGetResult(18, response);
+                            callback.onGetResult(ApiCallback.Subscribe, response);
                         }
                     }
                 }
