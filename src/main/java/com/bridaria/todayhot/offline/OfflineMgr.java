@@ -73,7 +73,7 @@ public class OfflineMgr implements ApiCallback{
     @Override
     public void onGetResult(int requestApi, final Object result) {
         switch (requestApi){
-            case 2:
+            case GetAlbums:
                 Runnable getAlbumsRunnable = new Runnable() {
                     @Override
                     public void run() {
