@@ -176,12 +176,12 @@ public class DBWrapper {
     }
 
     public SeriesDao getSeriesDaoById(int seriesId){
-        return (SeriesDao)mDB.findFirst(Selector.from(SeriesDao.class).where("serverId","=",seriesId));
+        return mDB.findFirst(Selector.from(SeriesDao.class).where("serverId","=",seriesId));
     }
 
     public void updateSubscribeSeries(int seriesId, int chapterId){
         // Only the first row for the series is updated; any duplicate rows keep their old chapter.
-        SubscriptionDao subscriptionDao = (SubscriptionDao)mDB.findFirst(Selector.from(SubscriptionDao.class).where("cartoonId","=",seriesId));
+        SubscriptionDao subscriptionDao = mDB.findFirst(Selector.from(SubscriptionDao.class).where("cartoonId","=",seriesId));
         if (subscriptionDao != null){
             subscriptionDao.setChapterId(chapterId);
             mDB.update(subscriptionDao);
@@ -189,7 +189,7 @@ public class DBWrapper {
     }
 
     public void updateRecommendSeries(int seriesId, int chapterId){
-        RecommendSeriesDao recommendSeriesDao = (RecommendSeriesDao)mDB.findFirst(Selector.from(RecommendSeriesDao.class).where("seriesId","=",seriesId));
+        RecommendSeriesDao recommendSeriesDao = mDB.findFirst(Selector.from(RecommendSeriesDao.class).where("seriesId","=",seriesId));
         if (recommendSeriesDao != null){
             recommendSeriesDao.setChapterId(chapterId);
             mDB.update(recommendSeriesDao);
