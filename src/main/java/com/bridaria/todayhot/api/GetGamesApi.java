@@ -91,9 +91,8 @@ public class GetGamesApi extends BaseApi {
     }
 
     private String getRequestUrl() {
-        String url = String.format(Locale.US, "%s/%s/app/games/%d/%d", HttpUtil.getHost(),
+        return String.format(Locale.US, "%s/%s/app/games/%d/%d", HttpUtil.getHost(),
                 HttpUtil.getAppId(), pageId, PAGE_SIZE);
-        return url;
     }
 
     public boolean hasMore() {
