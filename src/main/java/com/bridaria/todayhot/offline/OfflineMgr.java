@@ -141,8 +141,7 @@ public class OfflineMgr implements ApiCallback{
         List<ComicsPicture> pictures = album.getPictures();
         if (pictures != null){
             for (ComicsPicture pic : pictures){
-                String url = pic.getUrl();
-                syncDownloadFile(url);
+                syncDownloadFile(pic.getUrl());
             }
 
         }
