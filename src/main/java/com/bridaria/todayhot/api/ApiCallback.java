@@ -25,10 +25,10 @@ public interface ApiCallback {
     public static final int PostSubscribeReadUpdate = 19;
 
     /**
-     * obj is the parsed response body, never null when delivered by the request classes shown
+     * result is the parsed response body, never null when delivered by the request classes shown
      * here.
      */
-    public void onGetResult(int apiId, Object obj);
+    public void onGetResult(int apiId, Object result);
     /**
      * error is the HTTP status code, or -1 when the request failed or a 200 response carried no
      * parsable body.
