@@ -73,7 +73,7 @@ public class OfflineMgr implements ApiCallback{
     @Override
     public void onGetResult(int requestApi, final Object result) {
         switch (requestApi){
-            case 2:
+            case GetAlbums:
                 Runnable getAlbumsRunnable = new Runnable() {
                     @Override
                     public void run() {
@@ -141,8 +141,7 @@ public class OfflineMgr implements ApiCallback{
         List<ComicsPicture> pictures = album.getPictures();
         if (pictures != null){
             for (ComicsPicture pic : pictures){
-                String url = pic.getUrl();
-                syncDownloadFile(url);
+                syncDownloadFile(pic.getUrl());
             }
 
         }
