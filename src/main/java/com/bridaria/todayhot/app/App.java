@@ -112,9 +112,9 @@ public class App extends Application implements ApiCallback {
 
     @Override
     public void onGetResult(int api, Object result) {
-        // 16 is the api id used for the feature-option result; the status is nonzero to show safe
-        // campus.
-        if (api == 16) {
+        // GetFetaureOpt is the api id used for the feature-option result; the status is nonzero to
+        // show safe campus.
+        if (api == ApiCallback.GetFetaureOpt) {
             FeatureOption op = (FeatureOption) result;
             int status = op.getStatus();
             SafeCampusUtil.setShowSafeCampus(status != 0);
