@@ -7,6 +7,7 @@ import com.bridaria.todayhot.db.DBWrapper;
 import com.bridaria.todayhot.db.dao.RecommendSeriesDao;
 import com.bridaria.todayhot.db.dao.SeriesReadHistoryDao;
 import com.bridaria.todayhot.db.dao.SubscriptionDao;
+import com.bridaria.todayhot.utils.Constants;
 import com.bridaria.todayhot.utils.MuuPreferenceUtils;
 import com.bridaria.todayhot.utils.TimeUtil;
 
@@ -420,13 +421,13 @@ public class CacheManager {
             }
 
             // 补全
-            int needFetchCount = 3 - result.size();
+            int needFetchCount = Constants.sRecmomendSeriesMaxCount - result.size();
             if (needFetchCount >= 1) {
                 appendSeriesList(result, needFetchCount);
             }
         } else {
             // 没有推荐记录，依次取3个
-            appendSeriesList(result, 3);
+            appendSeriesList(result, Constants.sRecmomendSeriesMaxCount);
         }
         return result;
     }
