@@ -24,14 +24,14 @@ public class ToastHelper {
     public static void toastNetworkError() {
         SuperToast toast = new SuperToast(App.getAppContext());
         toast.setText(App.getAppContext().getResources().getString(R.string.error_msg_network_issue));
-        toast.setDuration(1500);
+        toast.setDuration(SuperToast.Duration.VERY_SHORT);
         toast.show();
     }
 
     public static void toastMessage(String msg) {
         SuperToast toast = new SuperToast(App.getAppContext());
         toast.setText(msg);
-        toast.setDuration(1500);
+        toast.setDuration(SuperToast.Duration.VERY_SHORT);
         toast.show();
     }
 
