@@ -147,7 +147,7 @@ public class CacheHelper {
         if (dataDir != null) {
             String path = dataDir.getPath();
             StatFs statFs = new StatFs(path);
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 long size = statFs.getBlockSizeLong();
                 long count = statFs.getBlockCountLong();
 
