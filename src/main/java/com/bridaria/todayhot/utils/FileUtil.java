@@ -42,7 +42,7 @@ public class FileUtil
 	
 	public static String sizeInMillion(long sizeInBytes) {
 		float value = (float) sizeInBytes / (1024.0f * 1024.0f);
-		BigDecimal bd = new BigDecimal((float)value);
+		BigDecimal bd = new BigDecimal(value);
 		bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
 		return String.format(Locale.getDefault(), "%.2f M", bd.floatValue());
 	}
