@@ -205,7 +205,6 @@ public class ToastHelper {
      */
     public static int DpToPixel(int dp) {
         Resources r = App.getAppContext().getResources();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
     }
 }
