@@ -11,8 +11,7 @@ public class Reachability
     }
 
     public static NetworkInfo getActiveNetworkInfo(Context context) {
-        ConnectivityManager ConnectivityManager = getConnectivityManager(context);
-        return ConnectivityManager.getActiveNetworkInfo();
+        return getConnectivityManager(context).getActiveNetworkInfo();
     }
 
 	/**
