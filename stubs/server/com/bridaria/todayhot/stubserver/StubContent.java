@@ -62,8 +62,7 @@ class StubContent {
         mSeed = JsonParser.parseString(readSeed().replace("$BASE", base)).getAsJsonObject();
         long now = System.currentTimeMillis();
         for (JsonElement e : mSeed.getAsJsonArray("albums")) {
-            JsonObject album = loadAlbum(e.getAsJsonObject(), now);
-            mAlbums.add(album);
+            mAlbums.add(loadAlbum(e.getAsJsonObject(), now));
         }
         for (JsonElement e : mSeed.getAsJsonArray("series")) {
             JsonObject series = e.getAsJsonObject();

@@ -135,8 +135,7 @@ public class StubServer {
         int status = 200;
         byte[] bytes;
         try {
-            InputStream in = exchange.getRequestBody();
-            String body = new String(readAll(in), "UTF-8");
+            String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
             if (path.startsWith("/img/") && path.endsWith(".png")) {
                 type = "image/png";
                 bytes = image(path);
