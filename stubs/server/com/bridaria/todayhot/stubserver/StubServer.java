@@ -194,49 +194,49 @@ public class StubServer {
         if (!path.startsWith(APP)) {
             throw new NotFound(path);
         }
-        String r = path.substring(APP.length());
-        String[] seg = r.split("/");
+        String route = path.substring(APP.length());
+        String[] seg = route.split("/");
         String last = seg[seg.length - 1];
         JsonObject json = post ? JsonParser.parseString(body).getAsJsonObject() : null;
         User user = mContent.session(headers.getFirst("userId"), headers.getFirst("sessionId"));
         if (!post) {
-            if (r.startsWith("app/albums/v3/")) {
+            if (route.startsWith("app/albums/v3/")) {
                 return mContent.albums(Integer.parseInt(last));
-            } else if (r.startsWith("app/album/v2/")) {
+            } else if (route.startsWith("app/album/v2/")) {
                 return mContent.album(Integer.parseInt(last));
-            } else if (r.equals("app/cover")) {
+            } else if (route.equals("app/cover")) {
                 return mContent.cover();
-            } else if (r.startsWith("app/option/")) {
+            } else if (route.startsWith("app/option/")) {
                 return mContent.option(last);
-            } else if (r.startsWith("app/notifications/")) {
+            } else if (route.startsWith("app/notifications/")) {
                 return mContent.notifications(Long.parseLong(last));
-            } else if (r.startsWith("app/games/") && seg.length == 4) {
+            } else if (route.startsWith("app/games/") && seg.length == 4) {
                 return mContent.games(Integer.parseInt(seg[2]), Integer.parseInt(seg[3]));
-            } else if (r.startsWith("section/toasts/")) {
+            } else if (route.startsWith("section/toasts/")) {
                 return mContent.sectionToasts(Integer.parseInt(last));
             }
-        } else if (r.equals("app/feedback")) {
+        } else if (route.equals("app/feedback")) {
             return mContent.feedback(json);
-        } else if (r.equals("toast/create")) {
+        } else if (route.equals("toast/create")) {
             return mContent.createToast(user, json);
-        } else if (r.startsWith("toast/reply/")) {
+        } else if (route.startsWith("toast/reply/")) {
             return mContent.replyToast(user, Integer.parseInt(last), json);
-        } else if (r.equals("user/relation")) {
+        } else if (route.equals("user/relation")) {
             return mContent.relation(json, headers.getFirst("userType"));
         }
-        if (r.startsWith("user/")) {
+        if (route.startsWith("user/")) {
             if (user == null) {
                 JsonObject error = new JsonObject();
                 error.addProperty("error", "unknown user or session");
                 return new StubContent.Answer(401, error);
             }
-            if (!post && r.equals("user/subscription")) {
+            if (!post && route.equals("user/subscription")) {
                 return mContent.subscriptions(user);
-            } else if (!post && r.startsWith("user/replies/")) {
+            } else if (!post && route.startsWith("user/replies/")) {
                 return mContent.replies(user, Long.parseLong(last));
-            } else if (post && r.equals("user/subscribe/update")) {
+            } else if (post && route.equals("user/subscribe/update")) {
                 return mContent.readUpdate(user, json);
-            } else if (!post && r.startsWith("user/subscribe/")) {
+            } else if (!post && route.startsWith("user/subscribe/")) {
                 return mContent.subscribe(user, Integer.parseInt(last), query.get("op"));
             }
         }
