@@ -151,8 +151,7 @@ public class OfflinePushStatisticsTest {
             }
         }
         for (String url : urls) {
-            File f = FileUtil.getOfflineFile(url);
-            assertTrue(url, f.length() > 0);
+            assertTrue(url, FileUtil.getOfflineFile(url).length() > 0);
         }
 
         // with the server stopped, an album of the cached home list opens with its saved pictures

@@ -147,10 +147,9 @@ public class MainActivityTest {
         }
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
         assertNotEquals(0, pull.getScrollY());
-        final List<Album> refreshed = before;
         frames(main, new Callable<Boolean>() {
             public Boolean call() {
-                return App.getAlbums() != refreshed && pull.getScrollY() == 0;
+                return App.getAlbums() != before && pull.getScrollY() == 0;
             }
         });
         assertEquals(3, albumRows(list).size());

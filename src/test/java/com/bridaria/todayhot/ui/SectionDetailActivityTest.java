@@ -383,8 +383,7 @@ public class SectionDetailActivityTest {
     @Test
     public void hidingTheToastsIsRememberedAndARightFlingCloses() throws Exception {
         MainActivity main = openHome();
-        View row = albumRow(main, 2);
-        SectionDetailActivity reader = openReader(main, row).get();
+        SectionDetailActivity reader = openReader(main, albumRow(main, 2)).get();
         // the guide shows on the first read only
         assertEquals(View.VISIBLE, reader.findViewById(R.id.rl_user_guide).getVisibility());
         reader.findViewById(R.id.img_close).performClick();
