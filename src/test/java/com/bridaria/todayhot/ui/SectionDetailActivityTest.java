@@ -769,7 +769,7 @@ public class SectionDetailActivityTest {
         ShadowWindowManagerImpl windows = Shadow.extract(
                 RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
         for (View view : windows.getViews()) {
-            if (view instanceof ViewGroup && TestSupport.hasText((ViewGroup) view, text)) {
+            if (view instanceof ViewGroup && TestSupport.hasText(view, text)) {
                 return true;
             }
         }
