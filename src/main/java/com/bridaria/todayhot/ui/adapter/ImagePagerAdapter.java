@@ -130,7 +130,8 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     public Object getItem(int pos) {
-        return isValid(getPosition(pos)) ? mItems.get(getPosition(pos)) : null;
+        int position = getPosition(pos);
+        return isValid(position) ? mItems.get(position) : null;
     }
 
     @Override
